@@ -1,0 +1,13 @@
+package com.bo.repo_proxy.serialization;
+
+import com.bo.repo_proxy.IResourceFactory;
+
+/**
+ * Pairs a local path, empty by default, with an item identifier created through the resource
+ * factory.
+ */
+public class ImportSpec {
+
+	public String localPath = "";
+	public ObjectIdentifier itemId = IResourceFactory.instance().createObjectIdentifier(40);
+}

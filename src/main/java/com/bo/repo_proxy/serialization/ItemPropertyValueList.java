@@ -1,0 +1,16 @@
+package com.bo.repo_proxy.serialization;
+
+/**
+ * Class ItemPropertyValueList
+ * 
+ *
+ */
+public class ItemPropertyValueList extends ItemList<ItemPropertyValue> {
+
+	// Constructor
+	public ItemPropertyValueList() {
+		super();
+	}
+
+	
+}

@@ -1,0 +1,50 @@
+package com.bo.repo_proxy.serialization;
+
+import com.bo.repo_proxy.IResourceFactory;
+
+/**
+ * User data as passed across the repository proxy. The fields are public and have empty or -1
+ * defaults.
+ */
+public class RepoUserInfo
+{
+	/*------------------------------------------------------------------------------------------------------------------
+	 Serialization version
+	 ------------------------------------------------------------------------------------------------------------------*/
+	public void marshallingVersion(int version){_marshallingVersion = version;}
+	public int marshallingVersion(){return _marshallingVersion;}
+	/**
+	 * Must stay declared above rights. Field initializers run in order, so rights is built with
+	 * 40. Calling marshallingVersion(int) later does not rebuild rights.
+	 */
+	private int _marshallingVersion = 40;
+	
+	
+	
+	/*------------------------------------------------------------------------------------------------------------------
+	 Public fields
+	 ------------------------------------------------------------------------------------------------------------------*/
+
+
+	
+	// identity of the user
+	public int id = -1;
+	// name of the user
+	public String name = "";
+	// CUID
+	public String cuid = "";
+	// description of the user
+	public String description = "";
+	// type
+	public int repoObjectType;
+	// rights of the user
+	public ObjectRights rights =IResourceFactory.instance().createObjectRights(marshallingVersion());
+	//list of parent groups ids, might be empty
+	public int[] parentGroupIds = new int[0];
+	/**
+	 * Empty unless a full name is assigned.
+	 */
+	public String fullname = "";
+	
+	
+}
