@@ -1,0 +1,19 @@
+package com.bo.repo_proxy;
+
+/**
+ * Facade created by RepositoryProxy. It only keeps the proxy it belongs to.
+ */
+public class CategoryFacade {
+
+    /**
+     * Repository proxy
+     */
+    private RepositoryProxy _proxy = null;
+
+    /**
+     * Cstr with RepositoryProxy
+     */
+    public CategoryFacade (RepositoryProxy proxy) {
+        this._proxy = proxy;
+    }
+}

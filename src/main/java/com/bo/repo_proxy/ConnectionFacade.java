@@ -1,0 +1,178 @@
+package com.bo.repo_proxy;
+
+import com.bo.repo_proxy.serialization.CCIS;
+import com.bo.repo_proxy.serialization.CommonConnection;
+import com.bo.repo_proxy.serialization.Connection;
+import com.bo.repo_proxy.serialization.DataConnection;
+import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.properties.IProperties;
+import com.crystaldecisions.sdk.properties.IProperty;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Repository access to connections.
+ */
+public class ConnectionFacade {
+
+    /**
+     * Repository proxy
+     */
+    private RepositoryProxy _proxy = null;
+
+    /**
+     * Cstr with RepositoryProxy
+     */
+    public ConnectionFacade (RepositoryProxy proxy) {
+        this._proxy = proxy;
+    }
+
+    /**
+     * Creates the connection record matching the program id of the info object: a DataConnection,
+     * a CCIS or a CommonConnection, filled from its properties.
+     *
+     * @return the connection, or null when the object is no connection
+     */
+    public Connection newConnection (String logonToken, IInfoObject iObj, boolean withACL) throws RepoAccessException {
+        try {
+            InternalSessionInfo info = this._proxy.getSessionRegistry(logonToken);
+            if (info == null) {
+                throw new Exception("Invalid session");
+            }
+
+            String progId = iObj.getProgID();
+            if (RepoProxyConstants.progId(2048).equals(progId)) {
+                return newDataConnection(info, iObj, withACL);
+            } else if (RepoProxyConstants.progId(1048576).equals(progId)) {
+                return newCCIS(info, iObj, withACL);
+            } else if (RepoProxyConstants.progId(131072).equals(progId)) {
+                return newCommonConnection(info, iObj, withACL);
+            }
+            return null;
+
+        } catch (RepoAccessException e) {
+            throw e;
+        } catch (SDKException e) {
+            throw new RepoAccessException(e, "ConnectionFacade::newConnection", RepoAccessErrors.ConnectionInfoError);
+        } catch (Throwable e) {
+            throw new RepoAccessException(RepoAccessErrors.ConnectionInfoError, "ConnectionFacade::newConnection", e.toString());
+        }
+    }
+
+    private DataConnection newDataConnection (InternalSessionInfo info, IInfoObject iObj, boolean withACL) throws Exception {
+        DataConnection cnx = IResourceFactory.instance().createDataConnection(info.negociatedVersion());
+
+        cnx.id = iObj.getID();
+        cnx.cuid = iObj.getCUID();
+        cnx.name = iObj.getTitle();
+        cnx.description = Query.getStringValue(iObj, "SI_DESCRIPTION");
+        cnx.parentId = iObj.getParentID();
+        cnx.parentCuid = Query.getStringValue(iObj, "SI_PARENT_CUID");
+        cnx.ownerName = Query.getStringValue(iObj, "SI_OWNER");
+        cnx.ownerId = Query.getIntValue(iObj, "SI_OWNERID");
+        cnx.author = Query.getStringValue(iObj, "SI_METADATA_AUTHOR");
+        cnx.repoObjectType = Query.getIntValue(iObj, "SI_OBTYPE");
+        cnx.creationDate = (int) Query.getDateInSeconds(iObj.properties(), "SI_CREATION_TIME", info.sessionInfo().timeZone());
+        cnx.lastUpdateDate = (int) Query.getDateInSeconds(iObj.properties(), "SI_UPDATE_TS", info.sessionInfo().timeZone());
+
+        // The attributes are stored serialized in the SI_METADATA_PROPERTIES bag
+        IProperties metaProps = iObj.properties().getProperties("SI_METADATA_PROPERTIES");
+        if (metaProps != null) {
+            IProperty attrProp = metaProps.getProperty("SI_METADATA_BVCONN_ATTRIBUTES");
+            if (attrProp != null && attrProp.getValue() instanceof String) {
+                DataConnectionAttributes attrs = DataConnectionAttributes.parse((String) attrProp.getValue());
+                cnx.connect = attrs.connect;
+                cnx.param = attrs.param;
+                cnx.rdbmsName = attrs.rdbmsName;
+                cnx.networkLayer = attrs.networkLayer;
+                cnx.useSso = attrs.useSso;
+            }
+        }
+
+        if (withACL) {
+            cnx.setRights(RightsHelper.getObjectRights(info, iObj));
+        }
+
+        return cnx;
+    }
+
+    private CCIS newCCIS (InternalSessionInfo info, IInfoObject iObj, boolean withACL) throws Exception {
+        CCIS cnx = IResourceFactory.instance().createCCIS(info.negociatedVersion());
+
+        cnx.setId(iObj.getID());
+        cnx.setCuid(iObj.getCUID());
+        cnx.setName(iObj.getTitle());
+        cnx.setDescription(Query.getStringValue(iObj, "SI_DESCRIPTION"));
+        cnx.setParentId(iObj.getParentID());
+        cnx.setParentCuid(Query.getStringValue(iObj, "SI_PARENT_CUID"));
+        cnx.setOwnerName(Query.getStringValue(iObj, "SI_OWNER"));
+        cnx.setOwnerId(Query.getIntValue(iObj, "SI_OWNERID"));
+        cnx.setRepoObjectType(Query.getIntValue(iObj, "SI_OBTYPE"));
+        cnx.setCreationDate((int) Query.getDateInSeconds(iObj.properties(), "SI_CREATION_TIME", info.sessionInfo().timeZone()));
+        cnx.setLastUpdateDate((int) Query.getDateInSeconds(iObj.properties(), "SI_UPDATE_TS", info.sessionInfo().timeZone()));
+        cnx.setConnectString(Query.getStringValue(iObj, "SI_CONNECTION_CONNECTSTRING"));
+        cnx.setParamString(Query.getStringValue(iObj, "SI_CONNECTION_PARAMSTRING"));
+        cnx.setDbName(Query.getStringValue(iObj, "SI_CONNECTION_DATABASE"));
+        cnx.setNetworkLayer(Query.getStringValue(iObj, "SI_CONNECTION_NETWORKLAYER"));
+        cnx.setUsesSso(Query.getBoolValue(iObj, "SI_CONNECTION_USES_SSO"));
+        cnx.setOlap(Query.getBoolValue(iObj, "SI_CONNECTION_IS_OLAP"));
+        cnx.setClientParams(getBagValues(iObj, "SI_CONNECTION_CLIENTPARAMS"));
+
+        if (withACL) {
+            cnx.setRights(RightsHelper.getObjectRights(info, iObj));
+        }
+
+        return cnx;
+    }
+
+    private CommonConnection newCommonConnection (InternalSessionInfo info, IInfoObject iObj, boolean withACL) throws Exception {
+        CommonConnection cnx = IResourceFactory.instance().createCommonConnection(info.negociatedVersion());
+
+        cnx.setId(iObj.getID());
+        cnx.setCuid(iObj.getCUID());
+        cnx.setName(iObj.getTitle());
+        cnx.setDescription(Query.getStringValue(iObj, "SI_DESCRIPTION"));
+        cnx.setParentId(iObj.getParentID());
+        cnx.setProviderCaption(Query.getStringValue(iObj, "SI_PROVIDER_CAPTION"));
+        cnx.setCatalogCaption(Query.getStringValue(iObj, "SI_CATALOG_CAPTION"));
+        cnx.setCubeCaption(Query.getStringValue(iObj, "SI_CUBE_CAPTION"));
+        cnx.setServer(Query.getStringValue(iObj, "SI_SERVER"));
+        cnx.setUserName(Query.getStringValue(iObj, "SI_MD_USERNAME"));
+        // kept in its stored (packed) form, getPassword unpacks it
+        cnx.setPassword(Query.getStringValue(iObj, "SI_MD_PASSWORD"));
+        cnx.setConnectionType(Query.getStringValue(iObj, "SI_CONNECTION_TYPE"));
+        cnx.setConnectionParameters(getBagValues(iObj, "SI_CONNECTION_PARAMETERS"));
+
+        if (withACL) {
+            cnx.setRights(RightsHelper.getObjectRights(info, iObj));
+        }
+
+        return cnx;
+    }
+
+    /**
+     * Returns the plain values of a property bag by property name; an absent bag gives an empty
+     * map.
+     */
+    private static HashMap getBagValues (IInfoObject iObj, String bagName) throws Exception {
+        HashMap values = new HashMap();
+        IProperties bag = iObj.properties().getProperties(bagName);
+        if (bag == null) {
+            return values;
+        }
+        Iterator iter = bag.values().iterator();
+        while (iter.hasNext()) {
+            IProperty prop = (IProperty) iter.next();
+            if (prop.isContainer()) {
+                continue;
+            }
+            String name = Query.getPropertyName(prop);
+            if (name != null) {
+                values.put(name, Query.retrievePropertyValue(prop));
+            }
+        }
+        return values;
+    }
+}

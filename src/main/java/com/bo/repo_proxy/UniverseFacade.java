@@ -1,0 +1,19 @@
+package com.bo.repo_proxy;
+
+/**
+ * Facade created by RepositoryProxy. It only keeps the proxy it belongs to.
+ */
+public class UniverseFacade {
+
+    /**
+     * Repository proxy
+     */
+    private RepositoryProxy _proxy = null;
+
+    /**
+     * Cstr with RepositoryProxy
+     */
+    public UniverseFacade (RepositoryProxy proxy) {
+        this._proxy = proxy;
+    }
+}

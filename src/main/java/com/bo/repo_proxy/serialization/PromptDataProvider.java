@@ -1,0 +1,10 @@
+package com.bo.repo_proxy.serialization;
+
+/**
+ * Declares no members; only built by the resource factory.
+ */
+public class PromptDataProvider {
+
+	public PromptDataProvider() {
+	}
+}
