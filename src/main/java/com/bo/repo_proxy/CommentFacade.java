@@ -221,7 +221,7 @@ public class CommentFacade {
 		try {
 			return (ICommentaryService) info._session.getService( "BICommentaryService" );
 		} 
-		catch (SDKException e) {
+		catch (SDKException | RuntimeException e) {
 			throw new RepoAccessException( "CommentFacade::getBICommentService", e, RepoAccessErrors.ServiceError );
 		}
 	}

@@ -5,6 +5,7 @@ import com.sap.businessobjects.commentary.common.CommentQualifier;
 import com.sap.businessobjects.commentary.common.SortParam;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 public class CommentCriteria {
     /**
@@ -52,10 +53,9 @@ public class CommentCriteria {
      */
     public     HashMap<CommentQualifierAttribute, String>   qualifier = new HashMap<>();
     /**
-     * HashMap keeps no order, so with several sort keys the order they were put in is not
-     * preserved.
+     * Keeps the order the sort keys were put in.
      */
-    public     HashMap<CommentAttributes, OrderBy> orderBy   = new HashMap<>();
+    public     HashMap<CommentAttributes, OrderBy> orderBy   = new LinkedHashMap<>();
 
     public HashMap<CommentQualifierAttribute, String> getQualifier() {
         return qualifier;
