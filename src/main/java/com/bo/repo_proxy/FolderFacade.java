@@ -35,7 +35,7 @@ public class FolderFacade {
     public Folder getFolderByPath (InternalSessionInfo info, int rootFolderId, String path, int table, boolean withACL) throws RepoAccessException {
         try {
             Query query = new Query(info.getInfoStore());
-            String tableName = getTableName(table);
+            String tableName = Query.getTableName(table);
             String attributes = withACL ? Sql.folder_with_rights_attr : Sql.folder_attr;
 
             // One folder level per name, starting under the root folder
@@ -146,23 +146,5 @@ public class FolderFacade {
         }
 
         return folder;
-    }
-
-    /**
-     * Table names of the object types: 1 system, 2 application, 3 info, 4 all.
-     */
-    private static String getTableName (int table) throws Exception {
-        switch (table) {
-            case 1:
-                return "CI_SYSTEMOBJECTS";
-            case 2:
-                return "CI_APPOBJECTS";
-            case 3:
-                return "CI_INFOOBJECTS";
-            case 4:
-                return "CI_INFOOBJECTS, CI_APPOBJECTS, CI_SYSTEMOBJECTS";
-            default:
-                throw new Exception("invalid object type");
-        }
     }
 }

@@ -1410,7 +1410,7 @@ public class Query {
         return property.replaceAll("\\[(.*?)\\]", "").trim();
     }
 
-    private static String getTableName(final int objType) throws QueryException {
+    static String getTableName(final int objType) throws QueryException {
         switch (objType) {
             case 1:
                 return "CI_SYSTEMOBJECTS";
