@@ -65,8 +65,7 @@ public abstract class ObjectExport
     public boolean initNoCreate(ObjectIdentifier objId, int objType)throws Exception{
     	Query query = new Query(infoStore());
     	
-    	// An identifier with neither the id nor the cuid flag gives "", so this returns false
-    	// without querying.
+    	// A combined or undefined identifier gives "", so this returns false without querying.
     	String whereClause = buildWhereClause(objId, objType, _overwrite);
         if(whereClause==null || whereClause.equals(""))
         	return false;
@@ -246,14 +245,14 @@ public abstract class ObjectExport
      * @throws Exception
      */
     private String buildWhereClause(ObjectIdentifier objId, int objType, boolean overwrite)throws Exception{	
-    	// The id flag takes precedence over the cuid flag. A type with neither flag yields "".
+    	// A combined or undefined identifier yields "".
     	String whereClause = "";
-        // identifier type flags : 1 id, 2 cuid, 3 name
-        if((objId.getType()&1)!=0)
+        // identifier types : 1 id, 2 cuid, 3 name, 5 new name
+        if(objId.getType()==ObjectIdentifier.ID_TYPE)
             whereClause = "SI_ID=" + objId.getId();
-        else if((objId.getType()&2)!=0)
+        else if(objId.getType()==ObjectIdentifier.CUID_TYPE)
             whereClause = "SI_CUID='" + RepoProxyConstants.escape(objId.getCuid()) + "'";
-        else if((objId.getType()&3)!=0)
+        else if(objId.getType()==ObjectIdentifier.NAME_TYPE || objId.getType()==ObjectIdentifier.NEW_NAME_TYPE)
                 whereClause = "SI_NAME='" + RepoProxyConstants.escape(objId.getName()) + "' AND SI_PARENTID=" + objId.getParentId();
         return whereClause;
     }

@@ -121,7 +121,7 @@ public abstract class ObjectScheduler
 	  
 	  /**
 	   * Ids of -1 or 0 count as unset, and the info must be an AbstractSchedulInfo or the cast
-	   * throws. Id 5 with parent 3 gives "(SI_ID=5 AND SI_PARENTID=3) OR SI_ID=3"; id 5 alone
+	   * throws. Id 5 with parent 3 gives "(SI_ID=5 AND SI_PARENTID=3)"; id 5 alone
 	   * gives "SI_ID=5"; parent 3 alone gives "SI_ID=3"; neither gives an empty clause.
 	   */
 	  protected String buildWhereClause(SchedulInfo sInfo, int objType, boolean overwrite, String kind)
@@ -144,11 +144,8 @@ public abstract class ObjectScheduler
 	        whereClause = whereClause + Integer.toString(info.m_Id);
 	      }
 	    }
-	    if ((info.m_parentId != -1) && (info.m_parentId != 0))
+	    else if ((info.m_parentId != -1) && (info.m_parentId != 0))
 	    {
-	      if ((info.m_Id != -1) && (info.m_Id != 0)) {
-	        whereClause = whereClause + " OR ";
-	      }
 	      whereClause = whereClause + "SI_ID=";
 	      whereClause = whereClause + Integer.toString(info.m_parentId);
 	    }

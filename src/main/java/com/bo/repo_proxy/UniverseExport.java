@@ -84,7 +84,7 @@ public class UniverseExport extends ObjectExport
 	}
 
 	@Override
-	protected String buildWhereClause(IExportable exportable, int objType, boolean overwrite) throws Exception {
+	protected String buildWhereClause(IExportable exportable, int objType, boolean overwrite, String kind) throws Exception {
 		StringBuffer whereClause = new StringBuffer();
 		
 		// 1 - Check parentId && name

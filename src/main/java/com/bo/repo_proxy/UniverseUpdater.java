@@ -119,7 +119,7 @@ public class UniverseUpdater extends ObjectExport {
     * Builds a where clause from the user specified search properties.
     */
     @Override
-    protected String buildWhereClause(IExportable exportable, int objType, boolean overwrite) throws Exception {
+    protected String buildWhereClause(IExportable exportable, int objType, boolean overwrite, String kind) throws Exception {
         // Finds the object by any identifier that is set: parent plus name, id, or cuid. A value
         // of -1 or "" means unset. With none set, the result is an empty string.
         StringBuffer whereClause = new StringBuffer();
