@@ -684,6 +684,8 @@ public class RepositoryServer {
         for (String d : DERIVED) {
             p.remove(d);
         }
+        // The copy is placed by SI_PARENTID; a parent CUID read with the source would move it back.
+        p.remove("SI_PARENT_CUID");
         List<StoredFile> files = new ArrayList<StoredFile>();
         if (withFiles) {
             for (StoredFile f : source.files) {

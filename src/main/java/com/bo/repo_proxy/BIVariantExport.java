@@ -167,7 +167,7 @@ public class BIVariantExport extends ObjectExport
 		whereClause.append(" AND SI_PROGID='CrystalEnterprise.Folder'");
 		
 		try {
-			IInfoObject io = query.getObjectWithWhereClause(whereClause.toString(), 2);
+			IInfoObject io = query.getObjectWithWhereClause_NoException(whereClause.toString(), 2);
 			if (io != null) {
 				return io;
 			}

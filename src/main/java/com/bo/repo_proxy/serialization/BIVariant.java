@@ -10,6 +10,30 @@ public class BIVariant {
 	public BIVariant() {
 	}
 
+	public String getCuid() {
+		return cuid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getDocId() {
+		return docId;
+	}
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public String getModel() {
+		return model;
+	}
+
+	public byte[] getBlob() {
+		return blob;
+	}
+
 	public void setId(int id) {
 		this.id = id;
 	}

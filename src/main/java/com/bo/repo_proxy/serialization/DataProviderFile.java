@@ -23,6 +23,10 @@ public class DataProviderFile {
 		this.parentId = parentId;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}
@@ -33,6 +37,10 @@ public class DataProviderFile {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public int getType() {
+		return type;
 	}
 
 	public void setType(int type) {
@@ -59,6 +67,10 @@ public class DataProviderFile {
 		this.creationTime = creationTime;
 	}
 
+	public String getPath() {
+		return path;
+	}
+
 	public void setPath(String path) {
 		this.path = path;
 	}
@@ -69,6 +81,10 @@ public class DataProviderFile {
 
 	public void setAccessLevel(int accessLevel) {
 		this.accessLevel = accessLevel;
+	}
+
+	public int getSize() {
+		return size;
 	}
 
 	public void setSize(int size) {

@@ -189,7 +189,8 @@ public class ObjectIdentifier {
 				clause += ")";
 		}
 
-		if ((_kinds.size() != 0) && (_type != COMBINED_TYPE))
+		if ((_kinds.size() != 0) && (_type != COMBINED_TYPE || _cuid.isEmpty() == false || (_id != -1 && _id != 0)
+				|| (_name.isEmpty() == false && _parentId != -1 && _parentId != 0)))
 			clause += " AND ";
 
 		// Key precedence is cuid, then id, then parent plus name. For a combined identifier an id
@@ -251,6 +252,7 @@ public class ObjectIdentifier {
 
 	public CriteriaNode toCriteriaNode() {
 		CriteriaNode criteriaNode = IResourceFactory.instance().createCriteriaNode(40);
+		CriteriaNode keyNode = criteriaNode;
 
 		if (_kinds.size() != 0) {
 			CriteriaNode kindNode = IResourceFactory.instance().createCriteriaNode(40);
@@ -262,14 +264,17 @@ public class ObjectIdentifier {
 				kindNode.addChild(n);
 			}
 			criteriaNode.addChild(kindNode);
+			// the key goes to a leaf of its own: a node with children ignores its criterion
+			keyNode = IResourceFactory.instance().createCriteriaNode(40);
+			criteriaNode.addChild(keyNode);
 		}
 
 		// Precedence here is id, then cuid, then parent plus name, whereas whereClause tries cuid
 		// first.
 		if (hasValidId()) {
-			criteriaNode.setCriterion("SI_ID", ComparisonOperator.EQUAL, Integer.valueOf(_id));
+			keyNode.setCriterion("SI_ID", ComparisonOperator.EQUAL, Integer.valueOf(_id));
 		} else if (hasValidCuid()) {
-			criteriaNode.setCriterion("SI_CUID", ComparisonOperator.EQUAL, _cuid);
+			keyNode.setCriterion("SI_CUID", ComparisonOperator.EQUAL, _cuid);
 		} else if (hasValidNameAndParent()) {
 			CriteriaNode n1 = IResourceFactory.instance().createCriteriaNode(40);
 			CriteriaNode n2 = IResourceFactory.instance().createCriteriaNode(40);

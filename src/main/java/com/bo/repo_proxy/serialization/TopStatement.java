@@ -3,7 +3,7 @@ package com.bo.repo_proxy.serialization;
 /**
  * TOP part of a query built from Criteria. With the safety limit the count of matching objects
  * plus a margin is used; otherwise a positive last gives TOP last, or TOP first-last when first is
- * positive too. Nothing sets the fields yet, so a fresh statement adds no TOP.
+ * positive too. A fresh statement adds no TOP.
  */
 public class TopStatement
 {
@@ -14,6 +14,12 @@ public class TopStatement
   public int getFirst() { return this.first; }
 
   public int getLast() { return this.last; }
+
+  public void setUseSafetyLimit(boolean useSafetyLimit) { this.useSafetyLimit = useSafetyLimit; }
+
+  public void setFirst(int first) { this.first = first; }
+
+  public void setLast(int last) { this.last = last; }
 
   private boolean useSafetyLimit = false;
   private int first = 0;
