@@ -141,7 +141,7 @@ public class DSLFacade {
                 + "AND (%s OR PARENTS(\"SI_NAME='Universe(Core)-DSL.Universe'\", \"%s\")"
                 + "OR CHILDREN(\"SI_NAME='Universe(Core)-DSL.Universe'\", \"%s\"))",
                 "SI_ID, SI_CUID, SI_PARENTID, SI_NAME, SI_DESCRIPTION, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_SL_VERSION_NUMBER, SI_OBTYPE, SI_SECURITY_INFO, SI_SL_PARAMETER_SET, SI_SL_UNIVERSE_TO_CONNECTIONS, SI_SL_LAST_SUBMITTER, SI_DSL_COREUNIVERSE, SI_DSL_DERIVEDUNIVERSE, SI_PARENT_FOLDER, SI_CHILDREN, SI_ML_NAME, SI_ML_DESCRIPTION",
-                unxWhereClause, unxWhereClause, unxWhereClause);
+                unxWhereClause, unxWhereClause.replace("\"", "\"\""), unxWhereClause.replace("\"", "\"\""));
 
             // Execute query
             IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
@@ -657,7 +657,7 @@ public class DSLFacade {
                 + "AND (%s OR PARENTS(\"SI_NAME='Universe(Core)-DSL.Universe'\", \"%s\")"
                 + "OR CHILDREN(\"SI_NAME='Universe(Core)-DSL.Universe'\", \"%s\"))",
                 "SI_ID, SI_CUID, SI_PARENTID, SI_NAME, SI_DESCRIPTION, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_SL_VERSION_NUMBER, SI_OBTYPE, SI_SECURITY_INFO, SI_SL_PARAMETER_SET, SI_SL_UNIVERSE_TO_CONNECTIONS, SI_SL_LAST_SUBMITTER, SI_DSL_COREUNIVERSE, SI_DSL_DERIVEDUNIVERSE, SI_PARENT_FOLDER, SI_CHILDREN, SI_ML_NAME, SI_ML_DESCRIPTION",
-                unxWhereClause, unxWhereClause, unxWhereClause);
+                unxWhereClause, unxWhereClause.replace("\"", "\"\""), unxWhereClause.replace("\"", "\"\""));
 
             // Execute query
             IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
@@ -844,8 +844,7 @@ public class DSLFacade {
             String query;
             if (maxItems <= 0) {
                 query = String.format("SELECT SI_ID, SI_CUID, SI_PARENTID, SI_PARENT_CUID, SI_NAME, SI_ML_NAME, SI_OBTYPE "
-                    + "FROM CI_INFOOBJECTS, CI_APPOBJECTS, CI_SYSTEMOBJECTS WHERE "
-                    + "( DESCENDANTS(\"SI_NAME='Folder Hierarchy'\", \"SI_ID=%d\") OR SI_ID=%d )", _rootFolderId, _rootFolderId);
+                    + "FROM CI_INFOOBJECTS, CI_APPOBJECTS, CI_SYSTEMOBJECTS WHERE %s", whereClause);
             } else {
                 maxItems += 100;
 
@@ -1538,17 +1537,18 @@ public class DSLFacade {
             file.setParentId(obj.getParentID());
             file.setOwner(Query.getStringValue(obj, "SI_OWNER"));
             file.setVersion(Query.getIntValue(obj, "SI_SL_VERSION_NUMBER"));
-            file.setLastUpdateTime((int) Query.getTime(obj, "SI_UPDATE_TS"));
-            file.setCreationTime((int) Query.getTime(obj, "SI_CREATION_TIME"));
+            file.setLastUpdateTime((int) (Query.getTime(obj, "SI_UPDATE_TS") / 1000));
+            file.setCreationTime((int) (Query.getTime(obj, "SI_CREATION_TIME") / 1000));
             file.setBusinessName(Query.getStringValue(obj, "SI_SL_BUSINESS_NAME"));
             file.setDataDigest(Query.getStringValue(obj, "SI_SL_DATA_DIGEST"));
             file.setLastSubmitter(Query.getStringValue(obj, "SI_SL_LAST_SUBMITTER"));
             file.setUniqueName(Query.getStringValue(obj, "SI_SL_UNIQUE_NAME"));
             file.setContentIds(Query.getHashMap(obj, "SI_SL_CONTENT_IDS", "SI_TYPE", "SI_VALUE"));
             file.setParameterSet(Query.getHashMap(obj, "SI_SL_PARAMETER_SET", "SI_SL_PARAMETER_NAME", "SI_SL_PARAMETER_VALUE"));
-            int[] parentIds = {};
-            file.setPath(Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, 95));
-            file.setParentIds(parentIds);
+            // read the folder path here: Query.getRelativePath cannot hand its parent ids back
+            Query.Path path = new Query(info.getInfoStore()).getAbsolutePath(obj.getParentID(), "CI_APPOBJECTS", RepoProxyConstants.progId(64));
+            file.setPath(path.getPathFromRoot(95));
+            file.setParentIds(path.parentIds);
 
             if(withACL) {
                 file.setRights(RightsHelper.getObjectRights(info, obj));
@@ -1602,7 +1602,7 @@ public class DSLFacade {
             lightUnx.setOwnerId(Query.getIntValue(obj, "SI_OWNERID"));
 
             // Last update date
-            lightUnx.setLastUpdateDate((int) Query.getTime(obj, "SI_UPDATE_TS"));
+            lightUnx.setLastUpdateDate((int) (Query.getTime(obj, "SI_UPDATE_TS") / 1000));
 
             // SI_SL_VERSION_NUMBER
             lightUnx.setVersion(Query.getIntValue(obj, "SI_SL_VERSION_NUMBER"));
@@ -1824,7 +1824,7 @@ public class DSLFacade {
                     IProperties qdProps = (IProperties) qdParam.getValue();
                     QueryDescription qd = new QueryDescription(Query.getStringValue(qdProps, "SI_PLUGIN_VERSION"),
                         Query.getStringValue(qdProps, "SI_SERIALIZATION"),
-                        (int) Query.getDateValue(qdProps, "SI_TIMESTAMP").getTime(),
+                        (int) (Query.getDateValue(qdProps, "SI_TIMESTAMP").getTime() / 1000),
                         Query.getStringValue(qdProps, "SI_TYPE"),
                         Query.getStringValue(qdProps, "SI_VALUE"));
 
@@ -1921,9 +1921,9 @@ public class DSLFacade {
             // Creation time (int)
             dpFile.setCreationTime((int) Query.getDateInSeconds(iObj.properties(), "SI_CREATION_TIME", info.sessionInfo().timeZone()));
             // Path and parent id list built here
-            int[] parentIds = {};
-            dpFile.setPath(Query.getRelativePath(info.getInfoStore(), iObj.getParentID(), parentIds));
-            dpFile.setParentIds(parentIds);
+            Query.Path path = new Query(info.getInfoStore()).getAbsolutePath(iObj.getParentID(), "CI_INFOOBJECTS, CI_APPOBJECTS", RepoProxyConstants.progId(64));
+            dpFile.setPath(path.getPath());
+            dpFile.setParentIds(path.parentIds);
             // Access Level
             dpFile.setAccessLevel(Query.getMaxObjectLevelSecurity(iObj));
 

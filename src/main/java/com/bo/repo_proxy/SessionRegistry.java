@@ -109,8 +109,13 @@ public class SessionRegistry {
 
 			if (entry.getKey().equals(token))
 				isFound = true;
-			else if (info.getDefaultToken().equals(token))
-				isFound = true;
+			else {
+				// A session ended elsewhere has no default token and is matched by its key only.
+				try {
+					isFound = info.getDefaultToken().equals(token);
+				} catch (Exception e) {
+				}
+			}
 
 			if (isFound) {
 				info.incrRefCount();
@@ -135,8 +140,12 @@ public class SessionRegistry {
 			if (entry.getKey().equals(token))
 				return info;
 
-			if (info.getDefaultToken().equals(token))
-				return info;
+			// A session ended elsewhere has no default token and is matched by its key only.
+			try {
+				if (info.getDefaultToken().equals(token))
+					return info;
+			} catch (Exception e) {
+			}
 		}
 
 		return null;

@@ -61,6 +61,7 @@ public class DataProviderFileTest {
 		assertEquals("txt", file.getExtension());
 		assertEquals(3, file.getSize());
 		assertEquals("Root Folder/Data", file.getPath());
+		assertArrayEquals(new int[] {23, folder}, file.getParentIds());
 		assertArrayEquals("a;b".getBytes(), file.getBlob());
 		assertArrayEquals("a;b".getBytes(), Files.readAllBytes(cache.resolve("Prices.txt")));
 

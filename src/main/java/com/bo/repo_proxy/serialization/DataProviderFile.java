@@ -75,6 +75,10 @@ public class DataProviderFile {
 		this.path = path;
 	}
 
+	public int[] getParentIds() {
+		return parentIds;
+	}
+
 	public void setParentIds(int[] parentIds) {
 		this.parentIds = parentIds;
 	}

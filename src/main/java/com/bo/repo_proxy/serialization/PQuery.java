@@ -31,6 +31,18 @@ public class PQuery {
 		queryDescriptions.add(queryDescription);
 	}
 
+	public String getName() {
+		return name;
+	}
+
+	public String getConnectionCuid() {
+		return connectionCuid;
+	}
+
+	public Vector<QueryDescription> getQueryDescriptions() {
+		return queryDescriptions;
+	}
+
 	private int id = -1;
 	private String cuid = "";
 	private String name = "";

@@ -13,6 +13,14 @@ public class QueryDescription {
 		this.value = value;
 	}
 
+	public int getTimestamp() {
+		return timestamp;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
 	private String pluginVersion;
 	private String serialization;
 	private int timestamp;

@@ -139,12 +139,11 @@ public class DSLFileImpl implements DSLFile
 	}
 
 	/**
-	 * Date(long) reads updateTs as milliseconds since the epoch. For example, 1000 gives one
-	 * second after the epoch.
+	 * updateTs holds seconds since the epoch. For example, 1 gives one second after the epoch.
 	 */
 	public Date getLastUpdateTime()
 	{
-		return new Date(updateTs);
+		return new Date(updateTs * 1000L);
 	}
 
 	public void setLastUpdateTime(int time)

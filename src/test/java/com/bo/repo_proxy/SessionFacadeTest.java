@@ -1,0 +1,69 @@
+package com.bo.repo_proxy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.bo.repo_proxy.serialization.SessionInfo;
+import com.bo.repo_proxy.serialization.SessionSpec;
+
+import org.junit.jupiter.api.Test;
+
+public class SessionFacadeTest {
+
+	private final TestRepository r;
+	private final SessionFacade sessions;
+
+	public SessionFacadeTest() throws Exception {
+		r = new TestRepository();
+		sessions = r.proxy.getSessionFacade();
+	}
+
+	private static SessionSpec admin(String password) {
+		return new SessionSpec().domain("test").userName("admin").userPass(password);
+	}
+
+	private void assertOpenFails(int error, SessionSpec spec) {
+		assertEquals(error, assertThrows(RepoAccessException.class, () -> sessions.openSession(spec)).errorCode());
+	}
+
+	@Test
+	public void openShareAndCloseSession() throws Exception {
+		SessionInfo first = sessions.openSession(admin("secret"));
+		assertEquals("admin", first.userName());
+		assertEquals(r.userId, first.userId());
+		assertFalse(first.hasLicenseRight());
+		assertSame(first, r.proxy.getSessionRegistry(first.logonToken()).sessionInfo());
+
+		assertSame(first, sessions.openSession(new SessionSpec().logonToken(first.logonToken())));
+
+		// the second opener still holds the session after the first close
+		sessions.closeSession(first.logonToken());
+		assertNotNull(r.proxy.getSessionRegistry(first.logonToken()));
+		sessions.closeSession(first.logonToken());
+		assertNull(r.proxy.getSessionRegistry(first.logonToken()));
+		assertOpenFails(RepoAccessErrors.OpenSessionError, new SessionSpec().logonToken(first.defaultToken()));
+	}
+
+	@Test
+	public void openingErrors() {
+		assertOpenFails(RepoAccessErrors.OpenSessionError, admin("wrong"));
+		assertOpenFails(RepoAccessErrors.OpenSessionError, new SessionSpec().logonToken("no such token"));
+		assertOpenFails(RepoAccessErrors.LicensesError, admin("secret").licensePropName("SI_ENABLE_WEBI"));
+	}
+
+	@Test
+	public void sessionEndedElsewhereDoesNotHideTheOthers() throws Exception {
+		// another proxy shares the fixture's session and logs it off
+		SessionFacade elsewhere = new RepositoryProxy().getSessionFacade();
+		SessionSpec shared = new SessionSpec().serializedSessionToken(r.token).mustLogoff(true);
+		elsewhere.closeSession(elsewhere.openSession(shared).logonToken());
+
+		SessionInfo other = elsewhere.openSession(admin("secret"));
+		SessionInfo opened = sessions.openSession(new SessionSpec().logonToken(other.defaultToken()));
+		assertNotNull(r.proxy.getSessionRegistry(opened.logonToken()));
+	}
+}
