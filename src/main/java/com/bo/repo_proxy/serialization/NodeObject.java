@@ -33,6 +33,10 @@ public class NodeObject {
 		this.type = type;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}
