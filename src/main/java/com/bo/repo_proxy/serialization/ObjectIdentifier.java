@@ -189,8 +189,7 @@ public class ObjectIdentifier {
 				clause += ")";
 		}
 
-		if ((_kinds.size() != 0) && (_type != COMBINED_TYPE || _cuid.isEmpty() == false || (_id != -1 && _id != 0)
-				|| (_name.isEmpty() == false && _parentId != -1 && _parentId != 0)))
+		if ((_kinds.size() != 0) && (_type != COMBINED_TYPE || hasValidCuid() || hasValidId() || hasValidNameAndParent()))
 			clause += " AND ";
 
 		// Key precedence is cuid, then id, then parent plus name. For a combined identifier an id
