@@ -64,11 +64,7 @@ public class ConnectionFacade {
     private DataConnection newDataConnection (InternalSessionInfo info, IInfoObject iObj, boolean withACL) throws Exception {
         DataConnection cnx = IResourceFactory.instance().createDataConnection(info.negociatedVersion());
 
-        cnx.id = iObj.getID();
-        cnx.cuid = iObj.getCUID();
-        cnx.name = iObj.getTitle();
-        cnx.description = Query.getStringValue(iObj, "SI_DESCRIPTION");
-        cnx.parentId = iObj.getParentID();
+        fillConnection(info, cnx, iObj, withACL);
         cnx.parentCuid = Query.getStringValue(iObj, "SI_PARENT_CUID");
         cnx.ownerName = Query.getStringValue(iObj, "SI_OWNER");
         cnx.ownerId = Query.getIntValue(iObj, "SI_OWNERID");
@@ -91,21 +87,13 @@ public class ConnectionFacade {
             }
         }
 
-        if (withACL) {
-            cnx.setRights(RightsHelper.getObjectRights(info, iObj));
-        }
-
         return cnx;
     }
 
     private CCIS newCCIS (InternalSessionInfo info, IInfoObject iObj, boolean withACL) throws Exception {
         CCIS cnx = IResourceFactory.instance().createCCIS(info.negociatedVersion());
 
-        cnx.setId(iObj.getID());
-        cnx.setCuid(iObj.getCUID());
-        cnx.setName(iObj.getTitle());
-        cnx.setDescription(Query.getStringValue(iObj, "SI_DESCRIPTION"));
-        cnx.setParentId(iObj.getParentID());
+        fillConnection(info, cnx, iObj, withACL);
         cnx.setParentCuid(Query.getStringValue(iObj, "SI_PARENT_CUID"));
         cnx.setOwnerName(Query.getStringValue(iObj, "SI_OWNER"));
         cnx.setOwnerId(Query.getIntValue(iObj, "SI_OWNERID"));
@@ -120,21 +108,13 @@ public class ConnectionFacade {
         cnx.setOlap(Query.getBoolValue(iObj, "SI_CONNECTION_IS_OLAP"));
         cnx.setClientParams(getBagValues(iObj, "SI_CONNECTION_CLIENTPARAMS"));
 
-        if (withACL) {
-            cnx.setRights(RightsHelper.getObjectRights(info, iObj));
-        }
-
         return cnx;
     }
 
     private CommonConnection newCommonConnection (InternalSessionInfo info, IInfoObject iObj, boolean withACL) throws Exception {
         CommonConnection cnx = IResourceFactory.instance().createCommonConnection(info.negociatedVersion());
 
-        cnx.setId(iObj.getID());
-        cnx.setCuid(iObj.getCUID());
-        cnx.setName(iObj.getTitle());
-        cnx.setDescription(Query.getStringValue(iObj, "SI_DESCRIPTION"));
-        cnx.setParentId(iObj.getParentID());
+        fillConnection(info, cnx, iObj, withACL);
         cnx.setProviderCaption(Query.getStringValue(iObj, "SI_PROVIDER_CAPTION"));
         cnx.setCatalogCaption(Query.getStringValue(iObj, "SI_CATALOG_CAPTION"));
         cnx.setCubeCaption(Query.getStringValue(iObj, "SI_CUBE_CAPTION"));
@@ -145,11 +125,22 @@ public class ConnectionFacade {
         cnx.setConnectionType(Query.getStringValue(iObj, "SI_CONNECTION_TYPE"));
         cnx.setConnectionParameters(getBagValues(iObj, "SI_CONNECTION_PARAMETERS"));
 
+        return cnx;
+    }
+
+    /**
+     * Fills what every kind of connection reads alike: id, CUID, name, description, parent and,
+     * with ACL, the rights.
+     */
+    private static void fillConnection (InternalSessionInfo info, Connection cnx, IInfoObject iObj, boolean withACL) throws Exception {
+        cnx.setId(iObj.getID());
+        cnx.setCuid(iObj.getCUID());
+        cnx.setName(iObj.getTitle());
+        cnx.setDescription(Query.getStringValue(iObj, "SI_DESCRIPTION"));
+        cnx.setParentId(iObj.getParentID());
         if (withACL) {
             cnx.setRights(RightsHelper.getObjectRights(info, iObj));
         }
-
-        return cnx;
     }
 
     /**
