@@ -148,7 +148,7 @@ public class Query {
     };
 
     private static ILogger LOGGER = LoggerManager.getLogger(Query.class);
-    private static IInfoStore _infoStore = null;
+    private IInfoStore _infoStore = null;
     private StringBuffer _query = null;
     
     // CACHING RIGHTS

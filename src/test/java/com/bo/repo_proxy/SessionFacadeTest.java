@@ -12,6 +12,8 @@ import com.bo.repo_proxy.serialization.SessionSpec;
 
 import org.junit.jupiter.api.Test;
 
+import stubserver.RepositoryServer;
+
 public class SessionFacadeTest {
 
 	private final TestRepository r;
@@ -65,5 +67,19 @@ public class SessionFacadeTest {
 		SessionInfo other = elsewhere.openSession(admin("secret"));
 		SessionInfo opened = sessions.openSession(new SessionSpec().logonToken(other.defaultToken()));
 		assertNotNull(r.proxy.getSessionRegistry(opened.logonToken()));
+	}
+
+	@Test
+	public void eachQueryRunsOnItsOwnSession() throws Exception {
+		int secret = r.server.addObject(RepositoryServer.INFO, "Webi", "secret", 23, null);
+		int dave = r.server.addUser("dave", "pw");
+		r.server.addUser("carol", "pw");
+		r.server.denyRight(secret, dave, RepositoryServer.RIGHT_VIEW);
+		SessionInfo daves = sessions.openSession(new SessionSpec().domain("test").userName("dave").userPass("pw"));
+		SessionInfo carols = sessions.openSession(new SessionSpec().domain("test").userName("carol").userPass("pw"));
+
+		Query forDave = new Query(r.proxy.getSessionRegistry(daves.logonToken()).getInfoStore());
+		new Query(r.proxy.getSessionRegistry(carols.logonToken()).getInfoStore());
+		assertEquals(0, forDave.countObjects("SI_NAME='secret'", 3));
 	}
 }
