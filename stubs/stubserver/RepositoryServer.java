@@ -928,9 +928,7 @@ public class RepositoryServer {
             }
         }
         for (InfoObjectImpl o : col.objects) {
-            Record r = records.get(Integer.valueOf(o.getID()));
-            InfoObjectImpl source = new InfoObjectImpl(store, r.props.copy(), copyFiles(r.files), false);
-            InfoObjectImpl instance = copyObject(store, source, true);
+            InfoObjectImpl instance = copyObject(store, o, true);
             instance.setParentID(o.getID());
             instance.bag().remove("SI_PARENT_CUID");
             instance.bag().setProperty("SI_INSTANCE", Boolean.TRUE);

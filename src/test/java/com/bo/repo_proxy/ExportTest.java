@@ -331,6 +331,7 @@ public class ExportTest {
 		@Override
 		protected boolean updateMetadata(SchedulInfo info) {
 			updated = true;
+			obj().properties().setProperty("SI_DESCRIPTION", "nightly");
 			return true;
 		}
 	}
@@ -354,5 +355,6 @@ public class ExportTest {
 		sch.schedule();
 		assertEquals(doc, sch.getId());
 		assertEquals(1, instances(s, doc));
+		assertEquals(1, new Query(s.getInfoStore()).countObjects("SI_INSTANCE=1 AND SI_DESCRIPTION='nightly'", 3));
 	}
 }
