@@ -65,13 +65,8 @@ public class ConnectionFacade {
         DataConnection cnx = IResourceFactory.instance().createDataConnection(info.negociatedVersion());
 
         fillConnection(info, cnx, iObj, withACL);
-        cnx.parentCuid = Query.getStringValue(iObj, "SI_PARENT_CUID");
-        cnx.ownerName = Query.getStringValue(iObj, "SI_OWNER");
-        cnx.ownerId = Query.getIntValue(iObj, "SI_OWNERID");
+        fillOwnership(info, cnx, iObj);
         cnx.author = Query.getStringValue(iObj, "SI_METADATA_AUTHOR");
-        cnx.repoObjectType = Query.getIntValue(iObj, "SI_OBTYPE");
-        cnx.creationDate = (int) Query.getDateInSeconds(iObj.properties(), "SI_CREATION_TIME", info.sessionInfo().timeZone());
-        cnx.lastUpdateDate = (int) Query.getDateInSeconds(iObj.properties(), "SI_UPDATE_TS", info.sessionInfo().timeZone());
 
         // The attributes are stored serialized in the SI_METADATA_PROPERTIES bag
         IProperties metaProps = iObj.properties().getProperties("SI_METADATA_PROPERTIES");
@@ -94,12 +89,7 @@ public class ConnectionFacade {
         CCIS cnx = IResourceFactory.instance().createCCIS(info.negociatedVersion());
 
         fillConnection(info, cnx, iObj, withACL);
-        cnx.setParentCuid(Query.getStringValue(iObj, "SI_PARENT_CUID"));
-        cnx.setOwnerName(Query.getStringValue(iObj, "SI_OWNER"));
-        cnx.setOwnerId(Query.getIntValue(iObj, "SI_OWNERID"));
-        cnx.setRepoObjectType(Query.getIntValue(iObj, "SI_OBTYPE"));
-        cnx.setCreationDate((int) Query.getDateInSeconds(iObj.properties(), "SI_CREATION_TIME", info.sessionInfo().timeZone()));
-        cnx.setLastUpdateDate((int) Query.getDateInSeconds(iObj.properties(), "SI_UPDATE_TS", info.sessionInfo().timeZone()));
+        fillOwnership(info, cnx, iObj);
         cnx.setConnectString(Query.getStringValue(iObj, "SI_CONNECTION_CONNECTSTRING"));
         cnx.setParamString(Query.getStringValue(iObj, "SI_CONNECTION_PARAMSTRING"));
         cnx.setDbName(Query.getStringValue(iObj, "SI_CONNECTION_DATABASE"));
@@ -141,6 +131,19 @@ public class ConnectionFacade {
         if (withACL) {
             cnx.setRights(RightsHelper.getObjectRights(info, iObj));
         }
+    }
+
+    /**
+     * Fills what DataConnection and CCIS keep beyond that: parent CUID, owner, object type and
+     * dates.
+     */
+    private static void fillOwnership (InternalSessionInfo info, Connection cnx, IInfoObject iObj) throws Exception {
+        cnx.setParentCuid(Query.getStringValue(iObj, "SI_PARENT_CUID"));
+        cnx.setOwnerName(Query.getStringValue(iObj, "SI_OWNER"));
+        cnx.setOwnerId(Query.getIntValue(iObj, "SI_OWNERID"));
+        cnx.setRepoObjectType(Query.getIntValue(iObj, "SI_OBTYPE"));
+        cnx.setCreationDate((int) Query.getDateInSeconds(iObj.properties(), "SI_CREATION_TIME", info.sessionInfo().timeZone()));
+        cnx.setLastUpdateDate((int) Query.getDateInSeconds(iObj.properties(), "SI_UPDATE_TS", info.sessionInfo().timeZone()));
     }
 
     /**

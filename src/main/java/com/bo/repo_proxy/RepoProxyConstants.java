@@ -143,47 +143,27 @@ public class RepoProxyConstants
 	}
 
 	/**
+	 * The codes progId(int) spells, in the order getType(String) tries them.
+	 */
+	private static final int[] TYPES = {-1, 1, 2, 4, 8, 16, 32, 64, 128, 512, 1024, 2048, 4096, 131072, 1048576,
+		2097152, 4194304};
+
+	/** The DSL file codes */
+	private static final int[] DSL_FILE_TYPES = {4096, 8192, 16384, 32768, 65536};
+
+	/** The data provider file codes */
+	private static final int[] DP_FILE_TYPES = {16, 2097152};
+
+	/**
 	 * Inverse of progId(int). A DSL file gives 4096, the code of its most common sort (universe);
 	 * an unknown progId gives 0.
 	 */
 	public static int getType(String progId)
 	{
-		if (progId == null)
-			return 0;
-		if (progId.equals(PROGID_ALL))
-			return -1;
-		if (progId.equals(PROGID_FC_DOCUMENT))
-			return 1;
-		if (progId.equals(PROGID_WI_DOCUMENT))
-			return 2;
-		if (progId.equals(PROGID_FC_ADDIN))
-			return 4;
-		if (progId.equals(PROGID_FC_TEMPLATE))
-			return 8;
-		if (progId.equals(PROGID_EXCEL))
-			return 16;
-		if (progId.equals(PROGID_PDF))
-			return 32;
-		if (progId.equals(PROGID_FOLDER))
-			return 64;
-		if (progId.equals(PROGID_FAVORITES_FOLDER))
-			return 128;
-		if (progId.equals(PROGID_UNIVERSE))
-			return 512;
-		if (progId.equals(PROGID_INBOX))
-			return 1024;
-		if (progId.equals(PROGID_DATA_CONNECTION))
-			return 2048;
-		if (progId.equals(PROGID_DSL_FILE))
-			return 4096;
-		if (progId.equals(PROGID_COMMON_CONNECTION))
-			return 131072;
-		if (progId.equals(PROGID_CCIS_CONNECTION))
-			return 1048576;
-		if (progId.equals(PROGID_TXT))
-			return 2097152;
-		if (progId.equals(PROGID_REPORT))
-			return 4194304;
+		for (int type : TYPES) {
+			if (progId(type).equals(progId))
+				return type;
+		}
 		return 0;
 	}
 
@@ -209,16 +189,10 @@ public class RepoProxyConstants
 	 */
 	public static int getDSLFileType(String specificKind)
 	{
-		if (DSL_UNIVERSE.equals(specificKind))
-			return 4096;
-		if (DSL_BSP.equals(specificKind))
-			return 8192;
-		if (DSL_BSO.equals(specificKind))
-			return 16384;
-		if (DSL_DSP.equals(specificKind))
-			return 32768;
-		if (DSL_DSO.equals(specificKind))
-			return 65536;
+		for (int type : DSL_FILE_TYPES) {
+			if (getDSLSpecificKind(type).equals(specificKind))
+				return type;
+		}
 		return -1;
 	}
 
@@ -285,10 +259,10 @@ public class RepoProxyConstants
 	 */
 	public static int getDPFileType(String kind)
 	{
-		if (DP_EXCEL.equals(kind))
-			return 16;
-		if (DP_TXT.equals(kind))
-			return 2097152;
+		for (int type : DP_FILE_TYPES) {
+			if (getDPKind(type).equals(kind))
+				return type;
+		}
 		return -1;
 	}
 

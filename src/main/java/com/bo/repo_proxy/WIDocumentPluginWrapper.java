@@ -11,14 +11,13 @@ import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
  */
 public class WIDocumentPluginWrapper
 {
-	private InternalSessionInfo _sessionInfo = null;
 	private IInfoObject _iObj = null;
-	private IInfoStore _infoStore = null;
 
+	/**
+	 * The session and the info store are not needed to write the metadata.
+	 */
 	public WIDocumentPluginWrapper(InternalSessionInfo info, IInfoObject iObj, IInfoStore infoStore) {
-		_sessionInfo = info;
 		_iObj = iObj;
-		_infoStore = infoStore;
 	}
 
 	/**

@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * Common view of the connection records (DataConnection, CCIS, CommonConnection). The members
- * below the identity block are kept only by CCIS; for the other records their defaults store
- * nothing and give the unset values -1, "" and false.
+ * below the identity block are kept by CCIS, and the parent CUID, owner, object type and dates
+ * by DataConnection too; elsewhere their defaults store nothing and give -1, "" and false.
  */
 public interface Connection extends IExportable {
 
