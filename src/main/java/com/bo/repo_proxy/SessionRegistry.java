@@ -109,13 +109,8 @@ public class SessionRegistry {
 
 			if (entry.getKey().equals(token))
 				isFound = true;
-			else {
-				// A session ended elsewhere has no default token and is matched by its key only.
-				try {
-					isFound = info.getDefaultToken().equals(token);
-				} catch (Exception e) {
-				}
-			}
+			else if (hasDefaultToken(info, token))
+				isFound = true;
 
 			if (isFound) {
 				info.incrRefCount();
@@ -140,15 +135,22 @@ public class SessionRegistry {
 			if (entry.getKey().equals(token))
 				return info;
 
-			// A session ended elsewhere has no default token and is matched by its key only.
-			try {
-				if (info.getDefaultToken().equals(token))
-					return info;
-			} catch (Exception e) {
-			}
+			if (hasDefaultToken(info, token))
+				return info;
 		}
 
 		return null;
+	}
+
+	/**
+	 * A session ended elsewhere has no default token and is matched by its key only.
+	 */
+	private static boolean hasDefaultToken(InternalSessionInfo info, String token) {
+		try {
+			return info.getDefaultToken().equals(token);
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	/**
