@@ -219,7 +219,7 @@ public class DSLFacade {
             }
             String unxName = tokens[tokens.length - 1];
             int ind = fullPath.lastIndexOf("/");
-            String path = fullPath.substring(0, ind);
+            String path = (ind < 0) ? "" : fullPath.substring(0, ind);
 
             Folder folder = folderFacade.getFolderByPath(info, 95, path, 2, withACL);
             if(folder != null) {
@@ -1212,6 +1212,7 @@ public class DSLFacade {
                             result.init(-1, "", ManagementResultStatus.ERR_UNKNOWN);
                             break;
                         }
+                        throw e;
                     }
 
                     exporter.commit();
@@ -1237,6 +1238,7 @@ public class DSLFacade {
                             result.init(-1, "", ManagementResultStatus.ERR_UNKNOWN);
                             break;
                         }
+                        throw e;
                     }
                     deleter.commit();
                     result.init(-1, "", ManagementResultStatus.OK);
@@ -2036,8 +2038,11 @@ public class DSLFacade {
                 fParent.mkdirs();
             }
 
-            // Create the file.
+            // Create the file, which the name may not lead out of the folder.
             File fdisq = new File(diskFile);
+            if (!fdisq.getCanonicalFile().toPath().startsWith(fParent.getCanonicalFile().toPath())) {
+                throw new IOException("the file name leads out of the folder");
+            }
             fdisq.createNewFile();
             fOut = new FileOutputStream(fdisq);
 
@@ -2153,7 +2158,7 @@ public class DSLFacade {
         itemBlob.setInternalName(contentFile.getActualName());
 
         if (cachePath != null && cachePath.length() > 0) {
-            downloadFile(cachePath, itemBlob.getInternalName(), contentFile.getInputStream());
+            downloadFile(cachePath, itemBlob.getInternalName(), itemBlob.getBytes());
         }
 
         return itemBlob;
@@ -2240,6 +2245,7 @@ public class DSLFacade {
         } finally {
             try {
                 baos.close();
+                inStream.close();
             } catch (IOException e) {
                 throw new RepoAccessException("DSLFacade::getBlob", e, RepoAccessErrors.IOError);
             }
@@ -2340,11 +2346,16 @@ public class DSLFacade {
         int[] cuIds = ( new LongCollectionExtractor(iObj, "SI_DSL_COREUNIVERSE") ).get();
         int[] duIds = ( new LongCollectionExtractor(iObj, "SI_DSL_DERIVEDUNIVERSE") ).get();
 
+        // a linked universe the user may not see is not in col and is left out
         for (int k=0; k<cuIds.length; k++) {
+            if (getInfoObject(cuIds[k], col) == null)
+                continue;
             lightUnx.addCoreUniverse( newCoreUniverse(info, getInfoObject(cuIds[k], col)) );
         }
 
         for (int j=0; j<duIds.length; j++) {
+            if (getInfoObject(duIds[j], col) == null)
+                continue;
             lightUnx.addDerivedUniverse( newDerivedUniverse(info, getInfoObject(duIds[j], col)) );
         }
 
@@ -2358,11 +2369,16 @@ public class DSLFacade {
         int[] cuIds = ( new LongCollectionExtractor(iObj, "SI_DSL_COREUNIVERSE") ).get();
         int[] duIds = ( new LongCollectionExtractor(iObj, "SI_DSL_DERIVEDUNIVERSE") ).get();
 
+        // a linked universe the user may not see is not in col and is left out
         for (int k=0; k<cuIds.length; k++) {
+            if (getInfoObject(cuIds[k], col) == null)
+                continue;
             unx.addCoreUniverse( newCoreUniverse(info, getInfoObject(cuIds[k], col)) );
         }
 
         for (int j=0; j<duIds.length; j++) {
+            if (getInfoObject(duIds[j], col) == null)
+                continue;
             unx.addDerivedUniverse( newDerivedUniverse(info, getInfoObject(duIds[j], col)) );
         }
 

@@ -194,8 +194,7 @@ public abstract class ObjectExport
        // cast first with ClassCastException.
        if(sendable == null)
            return false;
-       // Errors while adding principals or delivering are printed and not rethrown, and the method
-       // still returns true.
+       // Errors while adding principals or delivering are printed and rethrown.
        try{
            IDeliverToInboxPrincipals inboxIDs = sendable.getDeliverToInboxPrincipals();
            for(int i = 0; i < userGroupIds.collection.length; i++)
@@ -205,6 +204,7 @@ public abstract class ObjectExport
        }
        catch (Exception ex){
            ex.printStackTrace();
+           throw ex;
        }
        return true;
    }

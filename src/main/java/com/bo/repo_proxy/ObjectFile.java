@@ -177,7 +177,7 @@ public class ObjectFile
 	        file = null;
 	      }
 	    }
-	    else if (files.size() != 0)
+	    else if (index < files.size())
 	    {
 	      file = (IFile)files.get(index);
 	      if (file != null) {

@@ -562,7 +562,7 @@ public class Query {
         if (iObjs != null && iObjs.size() == 1) {
             IInfoObject iObj = (IInfoObject) iObjs.get(0);
             IProperty property = iObj.properties().getProperty("SI_PATH");
-            IProperties props = (IProperties) property.getValue();
+            IProperties props = (property == null) ? null : (IProperties) property.getValue();
             int depth = 0;
             boolean isFirst = true;
             int index = 0;
@@ -581,6 +581,8 @@ public class Query {
                         isFirst = false;
                     }
                 }
+            } else {
+                path.parentIds = new int[1];
             }
             if (!isFirst) {
                 path.path += "/";

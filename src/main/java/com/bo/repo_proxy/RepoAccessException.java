@@ -79,7 +79,7 @@ public class RepoAccessException extends Exception {
 
    @Deprecated
    public RepoAccessException(IOException ex, String method, String error, int defaultError) {
-      this(getErrorCode(ex), method, error, getErrorMessage(ex), defaultError);
+      this(ex, getErrorCode(ex), method, error, getErrorMessage(ex), defaultError);
    }
 
    @Deprecated

@@ -53,7 +53,7 @@ public class SessionRegistry {
 		InternalSessionInfo info = _sessionMap.get(token);
 		if (info == null) {
 			if (LOGGER.isErrorEnabled())
-				LOGGER.error("the session '" + token + "' is not in the session map");
+				LOGGER.error("the session is not in the session map");
 			return;
 		}
 
@@ -166,17 +166,27 @@ public class SessionRegistry {
 					isi.getDefaultToken();
 				} catch (Throwable t) {
 					// the session is not valid, remove it from the map
-					remove(token);
+					remove(keyOf(isi));
 					isi = null;
 				}
 			} else {
 				// the session is not valid, remove it from the map
-				remove(token);
+				remove(keyOf(isi));
 				isi = null;
 			}
 		}
 
 		return isi;
+	}
+
+	/**
+	 * The map key of a registered session; a lookup by default token was not given it.
+	 */
+	private String keyOf(InternalSessionInfo info) {
+		for (Map.Entry<String, InternalSessionInfo> entry : _sessionMap.entrySet())
+			if (entry.getValue() == info)
+				return entry.getKey();
+		return null;
 	}
 
 	public synchronized InternalSessionInfo getInternalSession(SessionSpec spec) throws Exception {

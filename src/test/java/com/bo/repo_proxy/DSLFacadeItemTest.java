@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -143,6 +146,10 @@ public class DSLFacadeItemTest {
 			assertEquals(1, folder.getChildCount());
 			assertEquals(folder.getItem().getId(), folder.getChildAt(0).getItem().getParentId());
 		}
+		// a node inserted at a position hangs under that parent
+		ItemsTreeNode inserted = new ItemsTreeNode();
+		treeRoot.insert(inserted, 0);
+		assertSame(treeRoot, inserted.getParent());
 
 		assertEquals(ManagementResultStatus.OK,
 			dsl.manageItem(r.token, spec(new ObjectIdentifier(created.id), ItemSpec.DELETE_ACTION)).status);
@@ -276,5 +283,8 @@ public class DSLFacadeItemTest {
 		ItemList list = dsl.getItemList(r.token, 3, new Criteria(relation(Relation.CHILDREN, "Folder Hierarchy", folder)), null, false);
 		assertEquals(1, list.size());
 		assertEquals(a, ((Item) list.get(0)).getId());
+
+		// an id identifier and a combined one with that id are one key of a hash set
+		assertTrue(new HashSet<ObjectIdentifier>(Collections.singleton(new ObjectIdentifier(a))).contains(combined));
 	}
 }

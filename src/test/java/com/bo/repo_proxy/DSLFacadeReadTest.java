@@ -167,6 +167,11 @@ public class DSLFacadeReadTest {
 		DSLFileImportSpec spec = new DSLFileImportSpec();
 		spec.itemId = new ObjectIdentifier(cuid(core));
 		assertEquals(core, dsl.importDSLUniverse(r.token, spec).getId());
+
+		// a core universe the user may not see is left out of the derived one's links
+		s.denyRight(core, r.userId, RepositoryServer.RIGHT_VIEW);
+		assertEquals(set("Derived"), names(dsl.getAllDSLUniverses(r.token, false)));
+		assertEquals(ids(derived), ids(dsl.getAllDSLLightUniverses(r.token, false).collection));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.bo.repo_proxy;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -71,6 +72,13 @@ public class DataProviderFileTest {
 
 		assertEquals(2, dsl.findDPFiles(r.token, find(0x10 | 0x200000, folder, 0)).size());
 		assertEquals(1, dsl.findDPFiles(r.token, find(0x10 | 0x200000, folder, 1)).size());
+
+		// a title does not lead the cache copy out of its folder
+		int outside = r.server.addObject(RepositoryServer.INFO, "Txt", "../Outside", folder, null);
+		r.server.addFile(outside, "outside", "txt", "c".getBytes());
+		assertThrows(RepoAccessException.class,
+			() -> dsl.getDataProviderFile(r.token, new ObjectIdentifier(outside), cache.resolve("in").toString(), true, false));
+		assertFalse(Files.exists(cache.resolve("Outside.txt")));
 	}
 
 	@Test

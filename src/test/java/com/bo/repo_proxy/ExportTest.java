@@ -1,6 +1,7 @@
 package com.bo.repo_proxy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -160,6 +161,9 @@ public class ExportTest {
 		Query q = new Query(s.getInfoStore());
 		int bobInbox = q.getObjectWithWhereClause("SI_KIND='Inbox' AND SI_OWNERID=" + bob, 3).getID();
 		assertEquals("Report", q.getObjectWithWhereClause("SI_PARENTID=" + bobInbox, 3).getTitle());
+		// a user the server cannot deliver to fails the delivery
+		users.collection = new int[] {r.server.addObject(RepositoryServer.SYSTEM, "User", "guest", 0, null)};
+		assertThrows(Exception.class, () -> ie.deliverToInbox(users));
 	}
 
 	@Test

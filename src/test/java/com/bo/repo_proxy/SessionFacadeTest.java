@@ -10,6 +10,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.bo.repo_proxy.serialization.SessionInfo;
 import com.bo.repo_proxy.serialization.SessionSpec;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
 import org.junit.jupiter.api.Test;
 
 import stubserver.RepositoryServer;
@@ -48,6 +54,28 @@ public class SessionFacadeTest {
 		sessions.closeSession(first.logonToken());
 		assertNull(r.proxy.getSessionRegistry(first.logonToken()));
 		assertOpenFails(RepoAccessErrors.OpenSessionError, new SessionSpec().logonToken(first.defaultToken()));
+
+		// closing a token that is not registered logs no credential
+		List<String> logged = new ArrayList<String>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord record) {
+				logged.add(record.getMessage());
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		};
+		Logger.getLogger(SessionRegistry.class.getName()).addHandler(handler);
+		try {
+			sessions.closeSession(first.defaultToken());
+		} finally {
+			Logger.getLogger(SessionRegistry.class.getName()).removeHandler(handler);
+		}
+		assertEquals(1, logged.size());
+		assertFalse(logged.get(0).contains(first.defaultToken()));
 	}
 
 	@Test

@@ -60,26 +60,24 @@ public class ItemsTreeNode {
 	 * Remove the child at int
 	 */
 	public void remove(int index) {
-		// Only the vector changes; the removed child keeps its parent link. Use removeFromParent
-		// to clear both.
-		_children.remove(index);
+		_children.remove(index).setParent(null);
 	}
 
 	/**
 	 * Remove the subtree rooted at node from the tree.
 	 */
 	public void remove(ItemsTreeNode node) {
-		// Matches by identity because equals is not overridden. The removed node keeps its parent
-		// link.
-		_children.remove(node);
+		// Matches by identity because equals is not overridden.
+		if (_children.remove(node))
+			node.setParent(null);
 	}
 
 	/**
 	 * Insert child in this node the specific index
 	 */
 	public void insert(ItemsTreeNode node, int index) {
-		// Unlike add, this does not set the inserted node's parent link.
 		_children.insertElementAt(node, index);
+		node.setParent(this);
 	}
 
 	/**

@@ -305,8 +305,14 @@ public class ObjectIdentifier {
 				&& _parentId != 0);
 	}
 
+	/**
+	 * equals matches on whichever key both sides hold, so two equal identifiers may share no
+	 * field: all those holding a key hash alike. One holding none equals nothing.
+	 */
 	@Override
 	public int hashCode() {
+		if (hasValidId() || hasValidCuid() || hasValidNameAndParent())
+			return 1;
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((_cuid == null) ? 0 : _cuid.hashCode());
