@@ -2348,15 +2348,17 @@ public class DSLFacade {
 
         // a linked universe the user may not see is not in col and is left out
         for (int k=0; k<cuIds.length; k++) {
-            if (getInfoObject(cuIds[k], col) == null)
+            IInfoObject cu = getInfoObject(cuIds[k], col);
+            if (cu == null)
                 continue;
-            lightUnx.addCoreUniverse( newCoreUniverse(info, getInfoObject(cuIds[k], col)) );
+            lightUnx.addCoreUniverse( newCoreUniverse(info, cu) );
         }
 
         for (int j=0; j<duIds.length; j++) {
-            if (getInfoObject(duIds[j], col) == null)
+            IInfoObject du = getInfoObject(duIds[j], col);
+            if (du == null)
                 continue;
-            lightUnx.addDerivedUniverse( newDerivedUniverse(info, getInfoObject(duIds[j], col)) );
+            lightUnx.addDerivedUniverse( newDerivedUniverse(info, du) );
         }
 
         return lightUnx;
@@ -2371,15 +2373,17 @@ public class DSLFacade {
 
         // a linked universe the user may not see is not in col and is left out
         for (int k=0; k<cuIds.length; k++) {
-            if (getInfoObject(cuIds[k], col) == null)
+            IInfoObject cu = getInfoObject(cuIds[k], col);
+            if (cu == null)
                 continue;
-            unx.addCoreUniverse( newCoreUniverse(info, getInfoObject(cuIds[k], col)) );
+            unx.addCoreUniverse( newCoreUniverse(info, cu) );
         }
 
         for (int j=0; j<duIds.length; j++) {
-            if (getInfoObject(duIds[j], col) == null)
+            IInfoObject du = getInfoObject(duIds[j], col);
+            if (du == null)
                 continue;
-            unx.addDerivedUniverse( newDerivedUniverse(info, getInfoObject(duIds[j], col)) );
+            unx.addDerivedUniverse( newDerivedUniverse(info, du) );
         }
 
         return unx;
