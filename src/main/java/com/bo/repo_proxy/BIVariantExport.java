@@ -189,6 +189,6 @@ public class BIVariantExport extends ObjectExport
 		newFolder.setParentID(parentFolderId);
 		infoStore().commit(newInfoObjects);
 		
-		return (IInfoObject)newFolder;
+		return newFolder;
 	}	
 }

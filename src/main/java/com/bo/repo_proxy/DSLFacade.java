@@ -107,7 +107,7 @@ public class DSLFacade {
                 escapeQueryValue(fileCuid));
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             // only an exact single match is returned
             if (col.size() == 1) {
@@ -144,13 +144,13 @@ public class DSLFacade {
                 unxWhereClause, unxWhereClause.replace("\"", "\"\""), unxWhereClause.replace("\"", "\"\""));
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
             DSLUniverse unx = null;
             for (int i = 0; i < col.size(); i++) {
                 IInfoObject iObj = (IInfoObject) col.get(i);
                 ObjectIdentifier objId = new ObjectIdentifier(iObj.getID(), iObj.getCUID(), iObj.getTitle(), iObj.getParentID());
                 if (unxId.equals(objId)) {
-                    unx = extractDSLUniverse(info, col, (IInfoObject) col.get(i), withACL);
+                    unx = extractDSLUniverse(info, col, iObj, withACL);
                     break;
                 }
             }
@@ -187,7 +187,7 @@ public class DSLFacade {
                     folderId.parentWhereClause());
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             for (int i = 0; i < col.size(); i++) {
                 DSLFile file = newDSLFile(info, (IInfoObject) col.get(i), withACL);
@@ -272,7 +272,7 @@ public class DSLFacade {
                 escapeNestedQueryValue(fileCuid), userId, userId);
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             for (int i = 0; i < col.size(); i++) {
                 DSPFile file = newDSPFile(info, (IInfoObject) col.get(i), withACL);
@@ -307,7 +307,7 @@ public class DSLFacade {
                 escapeNestedQueryValue(fileCuid), userId, userId);
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             for (int i = 0; i < col.size(); i++) {
                 BSPFile file = newBSPFile(info, (IInfoObject) col.get(i), withACL);
@@ -343,7 +343,7 @@ public class DSLFacade {
                 escapeNestedQueryValue(fileCuid));
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             // only an exact single match is returned
             if (col.size() == 1) {
@@ -371,7 +371,7 @@ public class DSLFacade {
                 escapeNestedQueryValue(fileCuid));
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             // only an exact single match is returned
             if (col.size() == 1) {
@@ -404,7 +404,7 @@ public class DSLFacade {
                 + "Children(\"SI_NAME='DSL.Universe-DataSecurityProfile'\", \"SI_CUID='%s'\")", escapeNestedQueryValue(fileCuid));
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             for (int i = 0; i < col.size(); i++) {
                 DSPFile file = newDSPFile(info, (IInfoObject) col.get(i), withACL);
@@ -433,7 +433,7 @@ public class DSLFacade {
                 + " Children(\"SI_NAME='DSL.Universe-BusinessSecurityProfile'\", \"SI_CUID='%s'\")", escapeNestedQueryValue(fileCuid));
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             for (int i = 0; i < col.size(); i++) {
                 BSPFile file = newBSPFile(info, (IInfoObject) col.get(i), withACL);
@@ -470,7 +470,7 @@ public class DSLFacade {
                 "SI_ID, SI_CUID, SI_NAME, SI_KIND, SI_DESCRIPTION, SI_USERGROUPS, SI_SUBGROUPS", escapeNestedQueryValue(fileCuid));
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             for (int i = 0; i < col.size(); i++) {
                 DSLPrincipal p = newDSLPrincipal(info, (IInfoObject) col.get(i));
@@ -499,7 +499,7 @@ public class DSLFacade {
                 + "AND SI_KIND='UserGroup'", "SI_ID, SI_CUID, SI_NAME, SI_KIND, SI_DESCRIPTION, SI_USERGROUPS, SI_SUBGROUPS", principalId);
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             for (int i = 0; i < col.size(); i++) {
                 DSLPrincipal p = newDSLPrincipal(info, (IInfoObject) col.get(i));
@@ -553,7 +553,7 @@ public class DSLFacade {
                     escapeNestedQueryValue(fileCuid), RepoProxyConstants.progId(connectionType));
 
             // Execute
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             for (int i = 0; i < col.size(); i++) {
                 Connection cnx = cnxFacade.newConnection(logonToken, (IInfoObject) col.get(i), withACL);
@@ -594,7 +594,7 @@ public class DSLFacade {
                     escapeNestedQueryValue(fileCuid), RepoProxyConstants.progId(connectionType));
 
             // Execute
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             for (int i = 0; i < col.size(); i++) {
                 Connection cnx = cnxFacade.newConnection(logonToken, (IInfoObject) col.get(i), withACL);
@@ -630,7 +630,7 @@ public class DSLFacade {
             }
 
             // Execute
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
             for (int i = 0; i < col.size(); i++) {
                 DSLUniverse unx = extractDSLUniverse(info, col, (IInfoObject) col.get(i), withACL);
                 if(unx != null) {
@@ -660,13 +660,13 @@ public class DSLFacade {
                 unxWhereClause, unxWhereClause.replace("\"", "\"\""), unxWhereClause.replace("\"", "\"\""));
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
             DSLLightUniverse lightUnx = null;
             for (int i = 0; i < col.size(); i++) {
                 IInfoObject iObj = (IInfoObject) col.get(i);
                 ObjectIdentifier objId = new ObjectIdentifier(iObj.getID(), iObj.getCUID(), iObj.getTitle(), iObj.getParentID());
                 if (unxId.equals(objId)) {
-                    lightUnx = extractDSLLightUniverse(info, col, (IInfoObject) col.get(i), withACL);
+                    lightUnx = extractDSLLightUniverse(info, col, iObj, withACL);
                     break;
                 }
             }
@@ -701,7 +701,7 @@ public class DSLFacade {
             }
 
             // Execute
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
             for (int i = 0; i < col.size(); i++) {
                 IInfoObject iObj = (IInfoObject) col.get(i);
                 DSLLightUniverse lightUnx = newDSLLightUniverse(info, iObj, withACL);
@@ -736,7 +736,7 @@ public class DSLFacade {
             }
 
             // Execute
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
             for (int i = 0; i < col.size(); i++) {
                 DSLLightUniverse lightUnx = extractDSLLightUniverse(info, col, (IInfoObject) col.get(i), withACL);
                 if(lightUnx != null) {
@@ -760,7 +760,7 @@ public class DSLFacade {
             InternalSessionInfo info = this._proxy.getSessionRegistry(logonToken);
             String query = String.format("SELECT %s FROM CI_INFOOBJECTS WHERE SI_KIND='%s' AND SI_CUID='%s'",
                 "SI_ID, SI_CUID, SI_NAME, SI_CONNECTION, SI_QUERIES", "pQuery", escapeQueryValue(pQueryCuid));
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
             // only an exact single match is returned
             if (col.size() == 1) {
                 ret = newPQuery(info, (IInfoObject) col.get(0));
@@ -780,7 +780,7 @@ public class DSLFacade {
             PQueryList ret = IResourceFactory.instance().createPQueryList(info.negociatedVersion());
             String query = String.format("SELECT %s FROM CI_INFOOBJECTS WHERE SI_KIND='%s'", "SI_ID, SI_CUID, SI_NAME, SI_CONNECTION, SI_QUERIES", "pQuery");
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
             for (int i = 0; i < col.size(); i++) {
                 PQuery pq = newPQuery(info, (IInfoObject) col.get(i));
                 if(pq != null) {
@@ -856,7 +856,7 @@ public class DSLFacade {
             }
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) infoStore.query(query);
+            IInfoObjects col = infoStore.query(query);
 
             NodeObject rootObj = IResourceFactory.instance().createNodeObject(info.negociatedVersion());
             rootObj.setId(_rootFolderId);
@@ -937,7 +937,7 @@ public class DSLFacade {
             }
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             // only an exact single match is returned
             if (col.size() == 1) {
@@ -967,7 +967,7 @@ public class DSLFacade {
                     + "FROM CI_INFOOBJECTS WHERE SI_INSTANCE = 0 AND SI_KIND IN ('Txt', 'Excel') AND %s", fileId.whereClause());
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             // only an exact single match is returned
             if (col.size() == 1) {
@@ -1018,7 +1018,7 @@ public class DSLFacade {
             }
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             // Loop through the list
             for (int i = 0; i < col.size(); i++) {
@@ -1140,7 +1140,7 @@ public class DSLFacade {
                 + "AND CHILDREN(\"SI_NAME='Document-BIVariant'\", \"%s\")", info.getUserId(), docId.whereClause());
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             for (int i = 0; i < col.size(); i++) {
                 BIVariant lightVariant = newLightBIVariant(info, (IInfoObject) col.get(i), withACL);
@@ -1167,7 +1167,7 @@ public class DSLFacade {
                 + "SI_USER_OF_BIVARIANT, SI_MODEL, SI_FILES, SI_SECURITY_INFO FROM CI_APPOBJECTS WHERE SI_KIND='BIVariant' AND %s", bivId.whereClause());
 
             // Execute query
-            IInfoObjects col = (IInfoObjects) info.getInfoStore().query(query);
+            IInfoObjects col = info.getInfoStore().query(query);
 
             // only an exact single match is returned
             if (col.size() != 1)
@@ -1936,7 +1936,7 @@ public class DSLFacade {
                 if (files != null) {
                     IRemoteFile contentFile = (IRemoteFile) files.get(0);
                     // File size (int)
-                    dpFile.setSize((int) contentFile.getSize());
+                    dpFile.setSize(contentFile.getSize());
                     // File extension (string)
                     dpFile.setExtension(getDPFileExtension(contentFile.getName()));
                     // blob and cache copy only when the blob is asked
@@ -2238,8 +2238,7 @@ public class DSLFacade {
             while ( (count = inStream.read(b, 0, 1024)) > 0) {
                 baos.write(b, 0, count);
             }
-            byte[] blob = baos.toByteArray();
-            return blob;
+            return baos.toByteArray();
         } catch (IOException e) {
             throw new RepoAccessException("DSLFacade::getBlob", e, RepoAccessErrors.IOError);
         } finally {

@@ -179,7 +179,7 @@ public class Query {
             IInfoObject iObj = (IInfoObject) iObjs.get(0);
             if (iObj != null && iObj.getID() == 0) {
                 IProperty aggCount = iObj.properties().getProperty("SI_AGGREGATE_COUNT");
-                SDKPropertyBag bag = (SDKPropertyBag) (Object) ((Property) aggCount).getPropertyBag();
+                SDKPropertyBag bag = (SDKPropertyBag) ((Property) aggCount).getPropertyBag();
                 IProperty propTotal = bag.getProperty(PropertyIDs.SI_ID);
                 if (propTotal != null) {
                     return ((Integer) propTotal.getValue());
@@ -325,12 +325,12 @@ public class Query {
     public static HashMap getHashMap(IProperties props, String propertyBagName, String key, String value) throws RepoAccessException {
         try {
             HashMap ret     = new HashMap();
-            IProperty propertyBag = (IProperty) props.getProperty(propertyBagName);
+            IProperty propertyBag = props.getProperty(propertyBagName);
             if (propertyBag != null && propertyBag.isContainer()) {
                 IProperties properties  = (IProperties) propertyBag.getValue();
                 int         size        = properties.size();
                 for (int i = 1; i <= size; i++) {
-                    IProperty p = (IProperty) properties.getProperty(String.valueOf(i));
+                    IProperty p = properties.getProperty(String.valueOf(i));
                     if (p != null && p.isContainer()) {
                         IProperties ps = (IProperties) p.getValue();
                         String K = getStringValue(ps, key);
@@ -444,7 +444,7 @@ public class Query {
     public static IProperty addPropertyBag(IProperties props, String name) {
         IProperty prop = props.getProperty(name);
         if (prop == null) {
-            prop = (IProperty) props.add(name, null, 134217728);
+            prop = props.add(name, null, 134217728);
         }
         return prop;
     }
@@ -493,7 +493,7 @@ public class Query {
     }
 
     public static Path extractPath(IInfoObject iObj) throws Exception {
-        return extractPath((IProperty)iObj.properties().getProperty("SI_PATH"));
+        return extractPath(iObj.properties().getProperty("SI_PATH"));
     }
 
     public static Path extractPath(IProperty pathProp) throws Exception {
@@ -864,7 +864,7 @@ public class Query {
             return ;
         }
         if (tokens.size() == 1) {
-            IProperty prop = (IProperty) topProps.getProperty((String)tokens.elementAt(0));
+            IProperty prop = topProps.getProperty((String)tokens.elementAt(0));
             if (prop != null) {
                 String name = getPropertyName(prop);
                 if (name == null) {
@@ -877,7 +877,7 @@ public class Query {
         }
         String prefix = "";
         for (int i = 0; i < tokens.size() - 1; i++) {
-            IProperty prop = (IProperty) topProps.getProperty((String)tokens.elementAt(i));
+            IProperty prop = topProps.getProperty((String)tokens.elementAt(i));
             if (prefix.length() != 0) {
                 prefix += "/";
             }
@@ -894,7 +894,7 @@ public class Query {
         }
         String leaf = (String)tokens.lastElement();
         if (!leaf.equals("*")) {
-            IProperty lastProp = (IProperty) topProps.getProperty(leaf);
+            IProperty lastProp = topProps.getProperty(leaf);
             String propName = prefix;
             if (prefix.length() != 0) {
                 propName += "/";

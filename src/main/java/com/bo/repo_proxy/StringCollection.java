@@ -30,9 +30,8 @@ public class StringCollection implements WSTKSerializable {
 
   @Override
   public void readObject(WSTKInputStream is) {
-    // The stream must really be a WSTKDataInputStream; the cast through Object otherwise fails at
-    // run time.
-    WSTKDataInputStream dis = (WSTKDataInputStream) (Object) is;
+    // The stream must really be a WSTKDataInputStream; any other stream fails the cast at run time.
+    WSTKDataInputStream dis = (WSTKDataInputStream) is;
 
     collection = dis.readUTF8Strings();
 
@@ -40,7 +39,7 @@ public class StringCollection implements WSTKSerializable {
 
   @Override
   public void writeObject(WSTKOutputStream os) {
-    WSTKDataOutputStream dos = (WSTKDataOutputStream) (Object) os;
+    WSTKDataOutputStream dos = (WSTKDataOutputStream) os;
 
     dos.writeUTF8Strings(collection);
   }

@@ -1,6 +1,5 @@
 package com.bo.repo_proxy;
 
-import com.bo.repo_proxy.serialization.WIAbstractObjectSpec;
 import com.bo.repo_proxy.serialization.WIDocumentSpec;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 
@@ -47,7 +46,7 @@ public class WIDocumentUpdater extends ObjectExport {
         WIDocumentPluginWrapper docWrapper = new WIDocumentPluginWrapper( _sessionInfo, obj(), infoStore() );
         // Only what the wrapper applies is changed. Unlike the export path, the title and parent
         // are not set again afterwards.
-        docWrapper.updateMetadata( (WIAbstractObjectSpec)exportable );
+        docWrapper.updateMetadata( docSpec );
         // Always true. A failure shows up only as an exception.
         return true;
     } // updateMetadata

@@ -719,7 +719,7 @@ public class ItemsTreeNode {
 				throw new NoSuchElementException("No more elements left.");
 			}
 
-			ItemsTreeNode node = (ItemsTreeNode) queue.removeFirst();
+			ItemsTreeNode node = queue.removeFirst();
 			Enumeration children = node.children();
 
 			while (children.hasMoreElements()) {
