@@ -57,7 +57,7 @@ public class BIVariantExport extends ObjectExport
 		int actionMask = spec.getUpdateActionMask();
 		
 	    // update object name (action 4: creation, mask bit 1: rename)
-	    if (action == 4) {
+	    if (action == BIVariantSpec.CREATE_ACTION) {
 			obj().setTitle(spec.getName()); 
 			obj().setDescription(spec.getDescription());
 	    }
@@ -68,7 +68,7 @@ public class BIVariantExport extends ObjectExport
 			obj().setDescription(spec.getDescription());
 	    }
 	    
-	    if (action == 4) {
+	    if (action == BIVariantSpec.CREATE_ACTION) {
 	        props.setProperty("SI_ADM_ADD_SI_DOCUMENT_OF_BIVARIANT", spec.getDocId());      
 	        props.setProperty("SI_ADM_ADD_SI_USER_OF_BIVARIANT", userId);
 	        
@@ -77,7 +77,7 @@ public class BIVariantExport extends ObjectExport
 	    }
 
 	    // set the model, then the blob (on creation or when mask bit 2 is set)
-	    if ((action == 4) || ((actionMask & 2) != 0)) {
+	    if ((action == BIVariantSpec.CREATE_ACTION) || ((actionMask & 2) != 0)) {
 	    	// This throws before SI_MODEL or the file is touched. Title changes made above are not
 	    	// committed by this method.
 	    	if (spec.getModel() == null || spec.getModel().isEmpty() || spec.getBlob() == null || spec.getBlob().length <= 0) {
@@ -116,7 +116,7 @@ public class BIVariantExport extends ObjectExport
 	
 	private int getBIVariantParentFolderId(BIVariantSpec objSpec) throws Exception
 	{
-		if (objSpec.action == 4) {
+		if (objSpec.action == BIVariantSpec.CREATE_ACTION) {
 			// Get the BIVariants subfolder for the current document first
 			IInfoObject docFolder = getSubFolder (getBIVariantsRootFolderId(), objSpec.docId, 3);
 					

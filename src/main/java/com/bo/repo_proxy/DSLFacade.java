@@ -829,9 +829,9 @@ public class DSLFacade {
 
             if (!itemTypeString.equals("ALL")) {
                 if (itemTypeString.equals("")) {
-                    whereClauseFmt += " AND SI_PROGID = '" + RepoProxyConstants.progId(64) + "'";
+                    whereClauseFmt += " AND SI_PROGID = '" + RepoProxyConstants.progId(RepoProxyConstants.Types.FOLDER_TYPE.getKey()) + "'";
                 } else {
-                    whereClauseFmt += " AND SI_PROGID IN ( '" + RepoProxyConstants.progId(64) + "'";
+                    whereClauseFmt += " AND SI_PROGID IN ( '" + RepoProxyConstants.progId(RepoProxyConstants.Types.FOLDER_TYPE.getKey()) + "'";
                     whereClauseFmt += ", '" + itemTypeString + "' )";
                 }
             }
@@ -1193,8 +1193,8 @@ public class DSLFacade {
 
             switch (spec.getAction()) {
                 // create / update
-                case 1:
-                case 4: {
+                case BIVariantSpec.UPDATE_ACTION:
+                case BIVariantSpec.CREATE_ACTION: {
                     BIVariantExport exporter = new BIVariantExport(info.getInfoStore(),
                         info.getPluginMgr(), "CrystalEnterprise.BIVariant", spec.overwrite());
 
@@ -1202,13 +1202,13 @@ public class DSLFacade {
                         exporter.init(spec, objType, info.getUserId());
                     } catch (QueryException e) {
                         // a known error ends the action without committing
-                        if (e.getCode() == 1) {
+                        if (e.getCode() == QueryException.OBJECT_NOT_FOUND) {
                             result.init(-1, "", ManagementResultStatus.ERR_NOT_FOUND);
                             break;
-                        } else if (e.getCode() == 2) {
+                        } else if (e.getCode() == QueryException.CREATE_SAME_OBJECT) {
                             result.init(-1, "", ManagementResultStatus.ERR_SAME_NAME);
                             break;
-                        } else if (e.getCode() == 0) {
+                        } else if (e.getCode() == QueryException.GENERIC_ERROR) {
                             result.init(-1, "", ManagementResultStatus.ERR_UNKNOWN);
                             break;
                         }
@@ -1220,7 +1220,7 @@ public class DSLFacade {
                 } break;
 
                 // delete
-                case 2: {
+                case BIVariantSpec.DELETE_ACTION: {
                     ObjectDeleter deleter = new ObjectDeleter(info.getInfoStore());
                     ObjectIdentifier objId = new ObjectIdentifier();
                     if (spec.getId() > 0) {
@@ -1231,10 +1231,10 @@ public class DSLFacade {
                     try {
                         deleter.init(objId, objType);
                     } catch (QueryException e) {
-                        if (e.getCode() == 1) {
+                        if (e.getCode() == QueryException.OBJECT_NOT_FOUND) {
                             result.init(-1, "", ManagementResultStatus.ERR_NOT_FOUND);
                             break;
-                        } else if (e.getCode() == 0) {
+                        } else if (e.getCode() == QueryException.GENERIC_ERROR) {
                             result.init(-1, "", ManagementResultStatus.ERR_UNKNOWN);
                             break;
                         }
@@ -1294,7 +1294,7 @@ public class DSLFacade {
 
         } catch (QueryException e) {
             // not found
-            if (e.getCode() == 1) {
+            if (e.getCode() == QueryException.OBJECT_NOT_FOUND) {
                 return null;
             }
 
@@ -1338,7 +1338,7 @@ public class DSLFacade {
 
         } catch (QueryException e) {
             // not found
-            if (e.getCode() == 1) {
+            if (e.getCode() == QueryException.OBJECT_NOT_FOUND) {
                 return items;
             }
 
@@ -1450,7 +1450,7 @@ public class DSLFacade {
 
         } catch (QueryException e) {
             // not found
-            if (e.getCode() == 1) {
+            if (e.getCode() == QueryException.OBJECT_NOT_FOUND) {
                 return tree;
             }
 
@@ -1476,19 +1476,19 @@ public class DSLFacade {
             try {
                 manager.init(spec);
             } catch (QueryException e) {
-                if (e.getCode() == 1) {
+                if (e.getCode() == QueryException.OBJECT_NOT_FOUND) {
                     result.init(-1, "", ManagementResultStatus.ERR_NOT_FOUND, e.getLocalizedMessage());
                     return result;
                 }
-                if (e.getCode() == 2) {
+                if (e.getCode() == QueryException.CREATE_SAME_OBJECT) {
                     result.init(-1, "", ManagementResultStatus.ERR_SAME_NAME, e.getLocalizedMessage());
                     return result;
                 }
-                if (e.getCode() == 3) {
+                if (e.getCode() == QueryException.MISSING_PARAMETERS) {
                     result.init(-1, "", ManagementResultStatus.ERR_BAD_REQUEST, e.getLocalizedMessage());
                     return result;
                 }
-                if (e.getCode() == 0) {
+                if (e.getCode() == QueryException.GENERIC_ERROR) {
                     result.init(-1, "", ManagementResultStatus.ERR_UNKNOWN, e.getLocalizedMessage());
                     return result;
                 }
@@ -1548,7 +1548,7 @@ public class DSLFacade {
             file.setContentIds(Query.getHashMap(obj, "SI_SL_CONTENT_IDS", "SI_TYPE", "SI_VALUE"));
             file.setParameterSet(Query.getHashMap(obj, "SI_SL_PARAMETER_SET", "SI_SL_PARAMETER_NAME", "SI_SL_PARAMETER_VALUE"));
             // read the folder path here: Query.getRelativePath cannot hand its parent ids back
-            Query.Path path = new Query(info.getInfoStore()).getAbsolutePath(obj.getParentID(), "CI_APPOBJECTS", RepoProxyConstants.progId(64));
+            Query.Path path = new Query(info.getInfoStore()).getAbsolutePath(obj.getParentID(), "CI_APPOBJECTS", RepoProxyConstants.progId(RepoProxyConstants.Types.FOLDER_TYPE.getKey()));
             file.setPath(path.getPathFromRoot(95));
             file.setParentIds(path.parentIds);
 
@@ -1923,7 +1923,7 @@ public class DSLFacade {
             // Creation time (int)
             dpFile.setCreationTime((int) Query.getDateInSeconds(iObj.properties(), "SI_CREATION_TIME", info.sessionInfo().timeZone()));
             // Path and parent id list built here
-            Query.Path path = new Query(info.getInfoStore()).getAbsolutePath(iObj.getParentID(), "CI_INFOOBJECTS, CI_APPOBJECTS", RepoProxyConstants.progId(64));
+            Query.Path path = new Query(info.getInfoStore()).getAbsolutePath(iObj.getParentID(), "CI_INFOOBJECTS, CI_APPOBJECTS", RepoProxyConstants.progId(RepoProxyConstants.Types.FOLDER_TYPE.getKey()));
             dpFile.setPath(path.getPath());
             dpFile.setParentIds(path.parentIds);
             // Access Level

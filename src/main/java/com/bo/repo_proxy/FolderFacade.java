@@ -49,7 +49,7 @@ public class FolderFacade {
                 IInfoObjects iObjs = query.execute("SELECT" + attributes + " FROM " + tableName
                     + " WHERE SI_PARENTID = " + currentId
                     + " AND SI_NAME = '" + RepoProxyConstants.escape(names[i]) + "'"
-                    + " AND SI_PROGID = '" + RepoProxyConstants.progId(64) + "'");
+                    + " AND SI_PROGID = '" + RepoProxyConstants.progId(RepoProxyConstants.Types.FOLDER_TYPE.getKey()) + "'");
                 if (iObjs == null || iObjs.size() == 0) {
                     return null;
                 }

@@ -48,7 +48,7 @@ public class InternalSessionInfo {
 	 * Stays at 40 only until the constructor negotiates. Later calls to negociateVersion replace
 	 * it but do not rebuild the existing SessionInfo.
 	 */
-	private int _negociatedVersion = 40;
+	private int _negociatedVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 
 	/** Logger */
 	private static ILogger LOGGER = LoggerManager.getLogger(InternalSessionInfo.class);
@@ -71,7 +71,7 @@ public class InternalSessionInfo {
 
 		// Opening type 2 uses the default token, any other the serialized session
 		switch (spec.sessionOpeningType()) {
-		case 2:
+		case SessionSpec.OPEN_SESSION_FROM_LOGON_TOKEN:
 			this._logonToken = getDefaultToken();
 			break;
 		default:
@@ -86,7 +86,7 @@ public class InternalSessionInfo {
 		// Caps the version at 40 and must run before initSessionInfo, which builds the SessionInfo
 		// at the negotiated version. For example, a spec asking for 50 gives 40, and one asking
 		// for 30 gives 30.
-		negociateVersion(spec.marshallingVersion(), 40);
+		negociateVersion(spec.marshallingVersion(), REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 		initSessionInfo(spec);
 	}
 
@@ -633,7 +633,7 @@ public class InternalSessionInfo {
 		_sessionInfo.passwordExpiry((int) userInfo.getPasswordExpiry());
 
 		// Password status is only retrieved for opening type 1
-		if (spec.sessionOpeningType() == 1) {
+		if (spec.sessionOpeningType() == SessionSpec.OPEN_SESSION_FROM_USER_INFO) {
 			// Password status is queried only for opening type 1. Every other type reports that
 			// the password neither must nor can be changed.
 			PasswordStatus status = SessionHelper.retrievePasswordStatus(this);

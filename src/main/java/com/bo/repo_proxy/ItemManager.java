@@ -49,14 +49,12 @@ public class ItemManager {
      * @throws Exception
      */
     public void init(ItemSpec itemSpec)throws Exception{
-        // Action codes used below are 4 create, 1 edit, 2 delete and 8 copy. Any other code still
-        // has to pass the lookup checks, but then neither updates nor deletes anything.
         if(!itemSpec.hasAction())
-            throw new QueryException("Invalid action !", 3);
+            throw new QueryException("Invalid action !", QueryException.MISSING_PARAMETERS);
         _action = itemSpec.getAction();
         // Test the type validity
         if(!itemSpec.hasValidItemType())
-            throw new QueryException("Invalid item type !", 3);
+            throw new QueryException("Invalid item type !", QueryException.MISSING_PARAMETERS);
         // extract useful fields
         Set<String> propertySet = itemSpec.getSpecProperties();
         // add mandatory fields in order to update the ItemSpec fields
@@ -70,17 +68,17 @@ public class ItemManager {
         // Build the where clause....
         ObjectIdentifier itemId = itemSpec.getItemId();
         // 4 : creation
-        if(getAction() == 4){
+        if(getAction() == ItemSpec.CREATE_ACTION){
             // Check mandatory properties
             String name = (String)itemSpec.getProperty("SI_NAME");
             if(name==null || name.isEmpty())
-                throw new QueryException("At creation time, the property SI_NAME is mandatory!", 3);
+                throw new QueryException("At creation time, the property SI_NAME is mandatory!", QueryException.MISSING_PARAMETERS);
             Integer parentId = (Integer)itemSpec.getProperty("SI_PARENTID");
             if(parentId==null || parentId<1)
-                throw new QueryException("At creation time, the property SI_PARENTID is mandatory!", 3);
+                throw new QueryException("At creation time, the property SI_PARENTID is mandatory!", QueryException.MISSING_PARAMETERS);
             String kind = (String)itemSpec.getProperty("SI_KIND");
             if(kind==null || kind.isEmpty())
-                throw new QueryException("At creation time, the property SI_KIND is mandatory!", 3);
+                throw new QueryException("At creation time, the property SI_KIND is mandatory!", QueryException.MISSING_PARAMETERS);
 
             // if the item already exists, stop the processing.
             ObjectIdentifier objId = new ObjectIdentifier(parentId, name, kind);
@@ -109,27 +107,27 @@ public class ItemManager {
         int count = _iObjs.size();
         if(count== 0){
         	// If the request has not found any object, the object has been deleted. Fail!
-        	if(getAction()!=4)
-        		throw new QueryException("The object has not been found", 1);
+        	if(getAction()!=ItemSpec.CREATE_ACTION)
+        		throw new QueryException("The object has not been found", QueryException.OBJECT_NOT_FOUND);
         	else
         		createItem(itemSpec);
         }
         else if(count != 1)
-            throw new QueryException("Too many objects has been found", 0);
+            throw new QueryException("Too many objects has been found", QueryException.GENERIC_ERROR);
         else{
-        	if(getAction() == 4)
-        		throw new QueryException("The object already exists", 2);
+        	if(getAction() == ItemSpec.CREATE_ACTION)
+        		throw new QueryException("The object already exists", QueryException.CREATE_SAME_OBJECT);
         	// copyItem replaces _iObj and _iObjs with the copy. The update that follows therefore
         	// edits the copy, and commit saves the copy's collection, not the source.
         	_iObj = (IInfoObject) _iObjs.get(0);
         	// 8 : copy
-        	if(getAction()== 8)
+        	if(getAction()== ItemSpec.COPY_ACTION)
         		copyItem(itemSpec);
         }
         // 2 : delete, 1 : edit
-        if(getAction()==2)
+        if(getAction()==ItemSpec.DELETE_ACTION)
         	deleteItem();
-        else if(getAction()==4 || getAction()==1 || getAction()==8)
+        else if(getAction()==ItemSpec.CREATE_ACTION || getAction()==ItemSpec.UPDATE_ACTION || getAction()==ItemSpec.COPY_ACTION)
         	updateItem(itemSpec);
     }
 
@@ -150,7 +148,7 @@ public class ItemManager {
      */
     public int getId()throws Exception{
     	// After a delete there is no object left to report, so the id is -1 and the CUID is "".
-    	if(getAction()==2)
+    	if(getAction()==ItemSpec.DELETE_ACTION)
     		return -1;
     	if(_iObj==null)
             throw new Exception("Object to export is null");
@@ -163,7 +161,7 @@ public class ItemManager {
      * @throws Exception
      */
     public String getCuid()throws Exception{
-    	if(getAction()==2)
+    	if(getAction()==ItemSpec.DELETE_ACTION)
     		return "";
     	if(_iObj==null)
             throw new Exception("Object to export is null");
@@ -187,7 +185,7 @@ public class ItemManager {
     private boolean createItem(ItemSpec spec)throws Exception{
 		String kind = (String)spec.getProperty("SI_KIND");
 		if(kind==null || kind.isEmpty())
-			throw new QueryException("At creation time, the property SI_KIND is mandatory!", 3);
+			throw new QueryException("At creation time, the property SI_KIND is mandatory!", QueryException.MISSING_PARAMETERS);
 		IPluginInfo pluginInfo = pluginMgr().getPluginInfo(kind);
 		_iObjs = infoStore().newInfoObjectCollection();
 		_iObj = _iObjs.add(pluginInfo);
@@ -257,7 +255,7 @@ public class ItemManager {
         // The duplicate check runs in the target folder before anything is copied, and fails with
         // code 2.
         if(itemExist(newName, newParentId, spec.getItemType()))
-        	throw new QueryException("An object with this name already exists in the folder", 2);
+        	throw new QueryException("An object with this name already exists in the folder", QueryException.CREATE_SAME_OBJECT);
         _iObjs = infoStore().newInfoObjectCollection();
         _iObj = _iObjs.copy(_iObj, 2);
         _iObj.setTitle(newName);
@@ -302,21 +300,21 @@ public class ItemManager {
     	else{
     		int type = value.getType();
     		switch(type){
-	    		case 4:
+	    		case ItemPropertyValue.STRING_TYPE:
 	    			properties.setProperty(propertyName, value.getValue());
 	    			break;
-	    		case 2:
+	    		case ItemPropertyValue.INT_TYPE:
 	    			properties.setProperty(propertyName, value.getValue());
 	    			break;
-	    		case 3:
+	    		case ItemPropertyValue.DATE_TYPE:
 	    			// The value is in seconds since the epoch. 1000L keeps the product in long
 	    			// arithmetic, e.g. 1700000000 s becomes 1700000000000 ms.
 	    			properties.setProperty(propertyName, new Date(value.getDate()*1000L));
 	    			break;
-	    		case 1:
+	    		case ItemPropertyValue.BOOL_TYPE:
 	    			properties.setProperty(propertyName, value.getValue());
 	    			break;
-	    		case 5:
+	    		case ItemPropertyValue.BAG_TYPE:
 	    			// Type 5 is a nested bag. Each entry is set into the sub-bag by recursion, and
 	    			// the sub-bag is created if it is absent.
 	    			SDKPropertyBag relationBag = getRelationBag(properties, propertyName);
@@ -327,7 +325,7 @@ public class ItemManager {
 	    			}
 	    			break;
 	    		// Type 0 clears the property. Unknown types are ignored.
-	    		case 0:
+	    		case ItemPropertyValue.VOID_TYPE:
 	    			properties.setProperty(propertyName, null);
 	    			break;
 	    		default:
@@ -412,7 +410,7 @@ public class ItemManager {
     	// empty set, which setRelations treats as a no-op. Duplicates collapse.
     	Set<Integer> ids = new HashSet<Integer>();
     	// 4 : comma separated list, 2 : single id
-    	if(value.getType()==4){
+    	if(value.getType()==ItemPropertyValue.STRING_TYPE){
 	    	String vStr = value.getString();
 	        if(vStr==null || vStr.isEmpty())
 	            return ids;
@@ -429,7 +427,7 @@ public class ItemManager {
 	            }
 	        }
     	}
-    	else if(value.getType()==2)
+    	else if(value.getType()==ItemPropertyValue.INT_TYPE)
     		ids.add(value.getInt());
         return ids;
     }

@@ -16,7 +16,7 @@ public class LongCollection implements WSTKSerializable{
 
 	public void marshallingVersion( int pVersion ) { _marshallingVersion = pVersion ; }
 	public int marshallingVersion( ) { return this._marshallingVersion; }
-	private int _marshallingVersion= 40;
+	private int _marshallingVersion= REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 
 	/**
 	 * The values are 32-bit ints. readObject replaces the whole array.

@@ -43,7 +43,7 @@ public class ObjectDeleter {
     	if(_iObjs==null)
     		throw new QueryException("The query execution has failed");
     	else if(_iObjs.size()<1)
-    		throw new QueryException("Object to be deleted has not been found", 1);
+    		throw new QueryException("Object to be deleted has not been found", QueryException.OBJECT_NOT_FOUND);
     	// Only the first match is deleted, even when several are found. The deletion is on _iObjs,
     	// the collection that commit passes to the info store.
     	_iObjs.delete((IInfoObject) _iObjs.get(0));

@@ -76,7 +76,7 @@ public abstract class ObjectExport
         if(_iObjs==null)
         	throw new QueryException("The query execution has failed");
         else if(_iObjs.size()!=1)
-        	throw new QueryException("No objects has been found", 1);
+        	throw new QueryException("No objects has been found", QueryException.OBJECT_NOT_FOUND);
         else if(!_overwrite)
         	// Error
         	throw new Exception("the object already exists");
@@ -120,7 +120,7 @@ public abstract class ObjectExport
         if(!isFound)
         	createNewObject();
         else if(!_overwrite)
-            throw new QueryException("the object already exists", 2);
+            throw new QueryException("the object already exists", QueryException.CREATE_SAME_OBJECT);
         if(!updateMetadata(objSpec))
         	throw new Exception("Object metadata update has failed");
         return true;

@@ -51,7 +51,7 @@ public class ObjectFileUpdater
 	      throw new QueryException("The query execution has failed");
 	    }
 	    if (this._iObjs.size() != 1) {
-	      throw new QueryException("No object has been found", 1);
+	      throw new QueryException("No object has been found", QueryException.OBJECT_NOT_FOUND);
 	    }
 	    this._iObj = ((IInfoObject)this._iObjs.get(0));
 	  }

@@ -597,7 +597,7 @@ public class Query {
         throws RepoAccessException {
         try {
             Query query = new Query(infoStore);
-            Path path = query.getAbsolutePath(folderId, "CI_APPOBJECTS", RepoProxyConstants.progId(64));
+            Path path = query.getAbsolutePath(folderId, "CI_APPOBJECTS", RepoProxyConstants.progId(RepoProxyConstants.Types.FOLDER_TYPE.getKey()));
             pathFolderIds = path.parentIds;
             return path.getPathFromRoot(rootId);
         }
@@ -612,7 +612,7 @@ public class Query {
         throws RepoAccessException {
         try {
             Query query = new Query(infoStore);
-            Path path = query.getAbsolutePath(folderId, "CI_INFOOBJECTS, CI_APPOBJECTS", RepoProxyConstants.progId(64));
+            Path path = query.getAbsolutePath(folderId, "CI_INFOOBJECTS, CI_APPOBJECTS", RepoProxyConstants.progId(RepoProxyConstants.Types.FOLDER_TYPE.getKey()));
             pathFolderIds = path.parentIds;
             return path.getPath();
         }
@@ -820,7 +820,7 @@ public class Query {
             whereClause.append("\")");
             IInfoObjects iObjs = getObjectsWithWhereClause(whereClause.toString(), objType);
             if (iObjs == null) {
-                throw new QueryException("ISInfoObject has not been found", 1);
+                throw new QueryException("ISInfoObject has not been found", QueryException.OBJECT_NOT_FOUND);
             }
             for (int i = 0; i < iObjs.size(); i++) {
                 IInfoObject iObj = (IInfoObject) iObjs.get(i);
@@ -1159,7 +1159,7 @@ public class Query {
         if (property.isContainer()) {
             final IProperties properties = (IProperties) property.getValue();
             if (properties != null) {
-                final MapStringSerializable bag = IResourceFactory.instance().createMapStringItemPropertyValue(40);
+                final MapStringSerializable bag = IResourceFactory.instance().createMapStringItemPropertyValue(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
                 final Set propIds = properties.keySet();
                 if (propIds != null) {
                     for(final Object pId : propIds) {
@@ -1272,7 +1272,7 @@ public class Query {
             throw new QueryException("The query execution has failed");
         }
         if (iObjs.size() != 1) {
-            throw new QueryException("No objects has been found", 1);
+            throw new QueryException("No objects has been found", QueryException.OBJECT_NOT_FOUND);
         }
         return (IInfoObject) iObjs.get(0);
     }

@@ -28,5 +28,5 @@ public class QueryException extends Exception
 	  public static final int MISSING_PARAMETERS = 3;
 	  public static final int NO_RIGHT = 4;
 	  private static final long serialVersionUID = 6279568245477618598L;
-	  private int _code = 0;
+	  private int _code = GENERIC_ERROR;
 }

@@ -9,15 +9,14 @@ package com.bo.repo_proxy;
 public class RepoAccessErrors
 {
 	  /**
-	   * Equals the starting value of errorIndex, but the codes are built from errorIndex alone, so
-	   * changing this does not move them.
+	   * The starting value of errorIndex: the first code issued is one above it.
 	   */
 	  private static final int ERROR_CODE_OFFSET = 10;
 	  /**
 	   * Must be declared before the constants that read it; after class initialization it holds
 	   * the last code issued, 99.
 	   */
-	  private static int errorIndex = 10;
+	  private static int errorIndex = ERROR_CODE_OFFSET;
 	  /**
 	   * These are not compile-time constants, since their initializers are not constant
 	   * expressions, so they cannot serve as switch case labels and other classes read them at run

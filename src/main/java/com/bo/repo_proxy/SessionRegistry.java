@@ -194,11 +194,11 @@ public class SessionRegistry {
 		// Only logon-token (2) and serialized-session (3) openings reuse a registered session; any
 		// other type yields null.
 		switch (spec.sessionOpeningType()) {
-		case 2:
+		case SessionSpec.OPEN_SESSION_FROM_LOGON_TOKEN:
 			// opened from a logon token
 			isi = getIfValid(spec.logonToken());
 			break;
-		case 3:
+		case SessionSpec.OPEN_SESSION_FROM_SERIALIZED_SESSION:
 			// opened from a serialized session
 			isi = getIfValid(spec.serializedSessionToken());
 			break;

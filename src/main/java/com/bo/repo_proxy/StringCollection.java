@@ -53,5 +53,5 @@ public class StringCollection implements WSTKSerializable {
    * Default version 40 until marshallingVersion(int) sets another. readObject and writeObject here
    * do not consult it.
    */
-  private int _marshallingVersion = 40;
+  private int _marshallingVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 }

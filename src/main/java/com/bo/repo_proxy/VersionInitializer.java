@@ -23,6 +23,6 @@ public class VersionInitializer implements WSTKSerializableInitializer
     /**
      * The only constructor always overwrites this value.
      */
-    private int _version = 40;
+    private int _version = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 
 }

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.dsl;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.serialization.CoreUniverse;
 import com.bo.repo_proxy.serialization.DerivedUniverse;
 import com.bo.repo_proxy.serialization.ItemList;
@@ -30,16 +31,16 @@ public class DSLLightUniverse {
      * The rights, parameter set and both item lists start non-null, so callers can add to them
      * without a null check.
      */
-    private ObjectRights rights = IResourceFactory.instance().createObjectRights(40);
-    private MapStringString parameterSet = IResourceFactory.instance().createMapStringString(40);
+    private ObjectRights rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+    private MapStringString parameterSet = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     /**
      * Starts as an empty array rather than null, so loops over it need no check.
      */
     private int[] connIds = new int[0];
     private int repoObjectType = 0;
     private String lastSubmitter = "";
-    private ItemList<CoreUniverse> coreUniverses = IResourceFactory.instance().createItemList(40);
-    private ItemList<DerivedUniverse> derivedUniverses = IResourceFactory.instance().createItemList(40);
+    private ItemList<CoreUniverse> coreUniverses = IResourceFactory.instance().createItemList(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+    private ItemList<DerivedUniverse> derivedUniverses = IResourceFactory.instance().createItemList(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     /**
      * the repo object ID
      */

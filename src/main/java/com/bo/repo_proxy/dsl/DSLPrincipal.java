@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.dsl;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.serialization.ObjectRights;
 
 /**
@@ -17,7 +18,7 @@ public class DSLPrincipal {
     private String kind = "";
     private int[] subGroups = new int[0];
     private int[] userGroups = new int[0];
-    private ObjectRights effectiveRights = IResourceFactory.instance().createObjectRights(40);
+    private ObjectRights effectiveRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 
     public ObjectRights getEffectiveRights() {
         return effectiveRights;

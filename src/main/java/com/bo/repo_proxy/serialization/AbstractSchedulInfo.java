@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * Public field bag. Numbers default to -1 and flags to false, so -1 marks a value never set.
@@ -53,5 +54,5 @@ public abstract class AbstractSchedulInfo implements SchedulInfo {
 	  /**
 	   * Created per instance, so subclasses never share one inboxdest.
 	   */
-	  public RepoUserAndGroupInfo inboxdest = IResourceFactory.instance().createRepoUserAndGroupInfo(40);
+	  public RepoUserAndGroupInfo inboxdest = IResourceFactory.instance().createRepoUserAndGroupInfo(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	}

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * type() is always 256. All state lives in public fields, and the getters simply read them.
@@ -28,7 +29,7 @@ public class AgnosticDocument implements Document
 	public Boolean isSchedulable() {return isSchedulable;}
 
 	// Marshalling control
-	private int _marshallingVersion = 40;
+	private int _marshallingVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 	@Override
 	public void marshallingVersion(int marshallingVersion){_marshallingVersion = marshallingVersion;}
 	@Override

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * A BI variant: a model and blob kept for one document and one user. Times are in seconds.
@@ -93,5 +94,5 @@ public class BIVariant {
 	private int parentId = -1;
 	private String model = "";
 	private byte[] blob = null;
-	private ObjectRights rights = IResourceFactory.instance().createObjectRights(40);
+	private ObjectRights rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 }

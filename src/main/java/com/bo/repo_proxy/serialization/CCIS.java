@@ -2,6 +2,7 @@ package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
 
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import java.util.Map;
 
 /**
@@ -33,8 +34,8 @@ public class CCIS implements Connection {
      * Created per instance. setClientParams(Map) writes into the object held here, so it must not
      * be null.
      */
-    private ObjectRights rights = IResourceFactory.instance().createObjectRights(40);
-    private MapStringString clientParams = IResourceFactory.instance().createMapStringString(40);
+    private ObjectRights rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+    private MapStringString clientParams = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     private String uri = "";
     private boolean isConnectionAvailable = false;
 

@@ -2,6 +2,7 @@ package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
 
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import java.util.LinkedHashMap;
 
 /**
@@ -58,7 +59,7 @@ public class CommentResponse {
 	 * LinkedHashMap keeps statuses in the order they were added.
 	 */
 	public LinkedHashMap<ResponseAttributes, String> status = new LinkedHashMap<ResponseAttributes, String>();
-	public CommentList result = IResourceFactory.instance().createCommentList(40);
+	public CommentList result = IResourceFactory.instance().createCommentList(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 
 	public LinkedHashMap<ResponseAttributes, String> getStatus() {
 		return status;

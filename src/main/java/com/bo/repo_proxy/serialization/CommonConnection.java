@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.crystaldecisions.celib.stringhandler.StringHandler;
 import com.crystaldecisions.celib.stringhandler.StringHandlerFactory;
 
@@ -23,8 +24,8 @@ public class CommonConnection
   private String cubeCaption = "";
   private String userName = "";
   private String password = "";
-  private ObjectRights rights = IResourceFactory.instance().createObjectRights(40);
-  private MapStringString connectionParameters = IResourceFactory.instance().createMapStringString(40);
+  private ObjectRights rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+  private MapStringString connectionParameters = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
   private String connectionType = "";
   
   public void addConnectionParameter(String paramKey, String paramValue) {

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 
 import java.util.Collection;
@@ -17,7 +18,7 @@ public class ComparisonCriterion
 {
   protected String property;
   protected ComparisonOperator comparisonOperator;
-  protected ItemPropertyValueList values = IResourceFactory.instance().createItemPropertyValueList(40);
+  protected ItemPropertyValueList values = IResourceFactory.instance().createItemPropertyValueList(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
   
   public void init(String property, ComparisonOperator comparisonOperator, ItemPropertyValue... values)
   {
@@ -45,7 +46,7 @@ public class ComparisonCriterion
    * value unset.
    */
   private ItemPropertyValue newItemPropertyValue(Object value) {
-    ItemPropertyValue ipv = IResourceFactory.instance().createItemPropertyValue(40);
+    ItemPropertyValue ipv = IResourceFactory.instance().createItemPropertyValue(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     if ((value instanceof Boolean))
       return ipv.setValue(((Boolean)value).booleanValue());
     if ((value instanceof Integer))
@@ -147,6 +148,6 @@ public class ComparisonCriterion
    * Matches Criterion.COMPARISON_CRITERION.
    */
   public int type() {
-    return 0;
+    return COMPARISON_CRITERION;
   }
 }

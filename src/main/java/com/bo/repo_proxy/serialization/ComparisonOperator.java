@@ -25,8 +25,7 @@ public enum ComparisonOperator {
     IS_NOT_NULL(12, "isNotNull", " IS NOT NULL ");
 
     /**
-     * These constants must stay equal to the values given to the enum constants and to the cases
-     * in get(int).
+     * These constants must stay equal to the values given to the enum constants.
      */
     public static final int EQUAL_VALUE = 0;
     public static final int NOT_EQUAL_VALUE = 1;
@@ -95,31 +94,31 @@ public enum ComparisonOperator {
      */
     public static ComparisonOperator get(int value) {
         switch (value) {
-            case 0:
+            case EQUAL_VALUE:
                 return EQUAL;
-            case 1:
+            case NOT_EQUAL_VALUE:
                 return NOT_EQUAL;
-            case 2:
+            case LIKE_VALUE:
                 return LIKE;
-            case 3:
+            case NOT_LIKE_VALUE:
                 return NOT_LIKE;
-            case 4:
+            case IN_LIST_VALUE:
                 return IN_LIST;
-            case 5:
+            case NOT_IN_LIST_VALUE:
                 return NOT_IN_LIST;
-            case 6:
+            case BETWEEN_VALUE:
                 return BETWEEN;
-            case 7:
+            case LESS_VALUE:
                 return LESS;
-            case 8:
+            case LESS_OR_EQUAL_VALUE:
                 return LESS_OR_EQUAL;
-            case 9:
+            case GREATER_VALUE:
                 return GREATER;
-            case 10:
+            case GREATER_OR_EQUAL_VALUE:
                 return GREATER_OR_EQUAL;
-            case 11:
+            case IS_NULL_VALUE:
                 return IS_NULL;
-            case 12:
+            case IS_NOT_NULL_VALUE:
                 return IS_NOT_NULL;
         }
         return null;

@@ -3,6 +3,7 @@ package com.bo.repo_proxy.serialization;
 import com.bo.repo_proxy.IExportable;
 import com.bo.repo_proxy.IResourceFactory;
 
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import java.util.Map;
 
 /**
@@ -92,7 +93,7 @@ public interface Connection extends IExportable {
 	/**
 	 * Without storage the default hands out a new empty map on each call.
 	 */
-	public default MapStringString getClientParams() {return IResourceFactory.instance().createMapStringString(40);}
+	public default MapStringString getClientParams() {return IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);}
 
 	public default void setClientParams(MapStringString clientParams) {}
 

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 
 import java.util.Iterator;
@@ -26,28 +27,28 @@ public class CriteriaNode
   }
   
   public void setCriterion(String name, ComparisonOperator comparisonOperator, ItemPropertyValue... values) {
-    this.criterion = IResourceFactory.instance().createComparisonCriterion(40);
+    this.criterion = IResourceFactory.instance().createComparisonCriterion(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     ((ComparisonCriterion)this.criterion).init(name, comparisonOperator, values);
   }
   
   public void setCriterion(String name, ComparisonOperator comparisonOperator, Object... values) {
-    this.criterion = IResourceFactory.instance().createComparisonCriterion(40);
+    this.criterion = IResourceFactory.instance().createComparisonCriterion(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     ((ComparisonCriterion)this.criterion).init(name, comparisonOperator, values);
   }
   
   public void setCriterion(Relation relation, Criterion relationship, Criterion criterion) {
-    this.criterion = IResourceFactory.instance().createRelationalCriterion(40);
+    this.criterion = IResourceFactory.instance().createRelationalCriterion(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     ((RelationalCriterion)this.criterion).init(relation, relationship, criterion);
   }
   
   public void setCriterion(Relation relation, CriteriaNode relationship, ObjectIdentifier objId) {
     // The identifier is converted to a criteria node before being handed to init.
-    this.criterion = IResourceFactory.instance().createRelationalCriterion(40);
+    this.criterion = IResourceFactory.instance().createRelationalCriterion(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     ((RelationalCriterion)this.criterion).init(relation, relationship, objId.toCriteriaNode());
   }
   
   public void setCriterion(int userId, int rightId) {
-    this.criterion = IResourceFactory.instance().createPermissionCriterion(40);
+    this.criterion = IResourceFactory.instance().createPermissionCriterion(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     ((PermissionCriterion)this.criterion).init(userId, rightId);
   }
   

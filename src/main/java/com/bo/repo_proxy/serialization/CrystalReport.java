@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * Report document record. Ids default to -1, strings to "", counts to 0 and flags to false until
@@ -15,7 +16,7 @@ public class CrystalReport
   private String description = "";
   private boolean isSchedulable = false;
   private boolean hasInstance = false;
-  private ObjectRights rights = IResourceFactory.instance().createObjectRights(40);
+  private ObjectRights rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
   private int lastUpdateDate = 0;
   private String ownerName = "";
   private int ownerId = -1;

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * Repository connection record with public fields and accessors. Unset ints hold -1 and unset
@@ -28,7 +29,7 @@ public class DataConnection implements Connection {
 	 * Each instance gets its own rights object from the shared resource factory. setRights swaps
 	 * the reference in place of it.
 	 */
-	public ObjectRights rights = IResourceFactory.instance().createObjectRights(40);
+	public ObjectRights rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	
 	//--------------------------------------------------------------
 	public int repoObjectType = 0;

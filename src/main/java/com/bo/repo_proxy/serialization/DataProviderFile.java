@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * A data provider file (Excel or text) with its metadata and, when asked for, its content. Times
@@ -133,5 +134,5 @@ public class DataProviderFile {
 	private int size = 0;
 	private String extension = "";
 	private byte[] blob = null;
-	private ObjectRights rights = IResourceFactory.instance().createObjectRights(40);
+	private ObjectRights rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 }

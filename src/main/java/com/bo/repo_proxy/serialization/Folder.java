@@ -2,6 +2,7 @@ package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
 
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Vector;
@@ -33,7 +34,7 @@ public class Folder implements Comparable<Folder>
 	public int
 		creationDate = 0;
 
-        public ObjectRights folderRights = IResourceFactory.instance().createObjectRights(40);
+        public ObjectRights folderRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
         public String description = "";
 
         //--------------------------------------------------------------

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * Reads identity fields from a property map keyed by SI_ names. Each getter throws when its key is
@@ -14,12 +15,12 @@ public class Item {
 	// Members
 
 	// List of properties
-	public MapStringSerializable properties = IResourceFactory.instance().createMapStringItemPropertyValue(40);
+	public MapStringSerializable properties = IResourceFactory.instance().createMapStringItemPropertyValue(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	
 	// List of blobs
-	public ItemBlobList blobList = IResourceFactory.instance().createItemBlobList(40);
+	public ItemBlobList blobList = IResourceFactory.instance().createItemBlobList(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	
-	public ObjectRights rights = IResourceFactory.instance().createObjectRights(40);
+	public ObjectRights rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 
 	/**
 	 * Besides the missing-key case, getString throws if the stored value is not string-typed, so a

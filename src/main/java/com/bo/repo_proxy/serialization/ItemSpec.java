@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.RepoAccessErrors;
 
 import java.util.HashSet;
@@ -216,7 +217,7 @@ public class ItemSpec
     public int action = 0;
     public ObjectIdentifier itemId = null;
     public int itemType = 0;
-    public MapStringSerializable properties = IResourceFactory.instance().createMapStringItemPropertyValue(40);
-    public ItemBlobList blobList = IResourceFactory.instance().createItemBlobList(40);
+    public MapStringSerializable properties = IResourceFactory.instance().createMapStringItemPropertyValue(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+    public ItemBlobList blobList = IResourceFactory.instance().createItemBlobList(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 
 }

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.RepoProxyConstants;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class ItemTreeNode
 
   protected NodeObject _nodeObject=null;
 
-  public ObjectRights _rights=IResourceFactory.instance().createObjectRights(40);
+  public ObjectRights _rights=IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 
   /**
    * Shared instance returned wherever a node has nothing to enumerate, so empty results allocate

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 @Deprecated
 public class MetaDataDataConnection {
@@ -27,7 +28,7 @@ public class MetaDataDataConnection {
 	/**
 	 * Each instance creates its own rights object through the resource factory.
 	 */
-	public ObjectRights connRights = IResourceFactory.instance().createObjectRights(40);
+	public ObjectRights connRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	public int repoObjectType = 0;
 
 	public String parentCuid = "";

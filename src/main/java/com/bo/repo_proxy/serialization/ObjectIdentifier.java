@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.RepoProxyConstants;
 
 import java.util.Collection;
@@ -250,21 +251,21 @@ public class ObjectIdentifier {
 	}
 
 	public CriteriaNode toCriteriaNode() {
-		CriteriaNode criteriaNode = IResourceFactory.instance().createCriteriaNode(40);
+		CriteriaNode criteriaNode = IResourceFactory.instance().createCriteriaNode(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 		CriteriaNode keyNode = criteriaNode;
 
 		if (_kinds.size() != 0) {
-			CriteriaNode kindNode = IResourceFactory.instance().createCriteriaNode(40);
+			CriteriaNode kindNode = IResourceFactory.instance().createCriteriaNode(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 			kindNode.setLogicalOperator(LogicalOperator.OR);
 			java.util.Iterator iter = _kinds.iterator();
 			while (iter.hasNext()) {
-				CriteriaNode n = IResourceFactory.instance().createCriteriaNode(40);
+				CriteriaNode n = IResourceFactory.instance().createCriteriaNode(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 				n.setCriterion("SI_KIND", ComparisonOperator.EQUAL, (String) iter.next());
 				kindNode.addChild(n);
 			}
 			criteriaNode.addChild(kindNode);
 			// the key goes to a leaf of its own: a node with children ignores its criterion
-			keyNode = IResourceFactory.instance().createCriteriaNode(40);
+			keyNode = IResourceFactory.instance().createCriteriaNode(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 			criteriaNode.addChild(keyNode);
 		}
 
@@ -275,8 +276,8 @@ public class ObjectIdentifier {
 		} else if (hasValidCuid()) {
 			keyNode.setCriterion("SI_CUID", ComparisonOperator.EQUAL, _cuid);
 		} else if (hasValidNameAndParent()) {
-			CriteriaNode n1 = IResourceFactory.instance().createCriteriaNode(40);
-			CriteriaNode n2 = IResourceFactory.instance().createCriteriaNode(40);
+			CriteriaNode n1 = IResourceFactory.instance().createCriteriaNode(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+			CriteriaNode n2 = IResourceFactory.instance().createCriteriaNode(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 
 			n1.setCriterion("SI_PARENTID", ComparisonOperator.EQUAL, Integer.valueOf(_parentId));
 			n2.setCriterion("SI_NAME", ComparisonOperator.EQUAL, _name);

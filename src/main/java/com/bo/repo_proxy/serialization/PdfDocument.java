@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * Data holder for a PDF document. Getters read the public fields directly, so assigning a field
@@ -45,7 +46,7 @@ public class PdfDocument
 	 * The rights object is always built for marshalling version 40. This class has no version
 	 * field of its own.
 	 */
-	public ObjectRights docRights = IResourceFactory.instance().createObjectRights(40);
+	public ObjectRights docRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	public String owner = "";
 	public int ownerId = -1;
 	public String description = "";

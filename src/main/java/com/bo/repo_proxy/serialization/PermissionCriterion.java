@@ -125,7 +125,7 @@ public class PermissionCriterion
 	@Override
 	public int type()
 	{
-		return 2;
+		return PERMISSION_CRITERION;
 	}
 	
 }

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /*----------------------------------------------------------------------------------------------------------------------
 	User and group infos
@@ -29,5 +30,5 @@ public class Principal
 	// name of the group or user
 	public String principalName = "";
 	// rights of the group or user
-	public MapIntByte rights = IResourceFactory.instance().createMapIntByte(40);
+	public MapIntByte rights = IResourceFactory.instance().createMapIntByte(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 }

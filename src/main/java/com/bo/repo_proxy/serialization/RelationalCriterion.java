@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 
 /**
@@ -44,10 +45,10 @@ public class RelationalCriterion
 	{
 		this.relation = relation;
 		
-		this.relationshipNode = IResourceFactory.instance().createCriteriaNode(40);
+		this.relationshipNode = IResourceFactory.instance().createCriteriaNode(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 		this.relationshipNode.setCriterion(relationship);
 		
-		this.criteriaNode = IResourceFactory.instance().createCriteriaNode(40);
+		this.criteriaNode = IResourceFactory.instance().createCriteriaNode(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 		this.criteriaNode.setCriterion(criterion);		
 	}
 	
@@ -121,5 +122,5 @@ public class RelationalCriterion
 	 * Type code 1. PermissionCriterion uses 2.
 	 */
 	@Override	
-	public int type(){return 1;}
+	public int type(){return RELATIONAL_CRITERION;}
 }

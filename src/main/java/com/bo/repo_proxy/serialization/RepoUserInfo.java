@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * User data as passed across the repository proxy. The fields are public and have empty or -1
@@ -17,7 +18,7 @@ public class RepoUserInfo
 	 * Must stay declared above rights. Field initializers run in order, so rights is built with
 	 * 40. Calling marshallingVersion(int) later does not rebuild rights.
 	 */
-	private int _marshallingVersion = 40;
+	private int _marshallingVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 	
 	
 	

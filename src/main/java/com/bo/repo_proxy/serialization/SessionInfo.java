@@ -2,6 +2,7 @@ package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
 
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -160,7 +161,7 @@ public class SessionInfo
 	//fields
 	protected String _logonToken = "";
 	protected boolean _isValid = false;
-	protected ObjectRights _appRightValues = IResourceFactory.instance().createObjectRights(40);	
+	protected ObjectRights _appRightValues = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);	
 	protected String _locale = "";
 	protected String _version = "";
 	protected int _passwordExpiry = 0;
@@ -179,8 +180,8 @@ public class SessionInfo
 	protected boolean _mustChangePassword = false;
 	protected boolean _canChangePassword = false;
 	protected int _userId = -1;
-	protected MapStringString _userSettings = IResourceFactory.instance().createMapStringString(40);
-	protected MapStringString _appSettings = IResourceFactory.instance().createMapStringString(40);
+	protected MapStringString _userSettings = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+	protected MapStringString _appSettings = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	protected int _timeZone = 0;
 	protected String _defaultToken = "";
 	protected String _configName = "";
@@ -189,7 +190,7 @@ public class SessionInfo
 	 * Defaults to 40. The rights, settings and license objects here are always created with 40,
 	 * whatever this value is later set to.
 	 */
-	protected int _marshallingVersion = 40;
+	protected int _marshallingVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 	protected boolean _isAdmin = false;
 	
 	protected String _appObjName = "";

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * Data holder for a text document. The extension is always "txt".
@@ -40,7 +41,7 @@ public class TxtDocument
 	 * Must stay declared above docRights. Field initializers run in order, so docRights is built
 	 * with 40. Changing the version later does not rebuild it.
 	 */
-	private int _marshallingVersion = 40;
+	private int _marshallingVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 	
 	public int docId = -1;
 	public int parentId = -1;

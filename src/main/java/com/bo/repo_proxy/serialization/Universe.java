@@ -3,6 +3,7 @@ package com.bo.repo_proxy.serialization;
 import com.bo.repo_proxy.IExportable;
 import com.bo.repo_proxy.IResourceFactory;
 
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import java.util.Collection;
 import java.util.Vector;
 
@@ -203,7 +204,7 @@ public class Universe implements IExportable {
 	 * Field initializers run before the constructor body, so every new Universe calls
 	 * IResourceFactory.instance() twice: here and for connectionList.
 	 */
-	public ObjectRights unvRights = IResourceFactory.instance().createObjectRights(40);
+	public ObjectRights unvRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	public int repoObjectType = 0;
 	public int objLevelSecurity = 0;
 	public String ext = "";
@@ -211,7 +212,7 @@ public class Universe implements IExportable {
 	public boolean andOrOption = false;
 	public Collection remotePaths; 	// Membres
 	public String clientUnivId = "";
-	public ConnectionList connectionList = IResourceFactory.instance().createConnectionList(40);
+	public ConnectionList connectionList = IResourceFactory.instance().createConnectionList(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	public String localizedName = "";
 	public String shortName = "";
 }

@@ -2,6 +2,7 @@ package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
 
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import java.util.Collection;
 import java.util.Vector;
 
@@ -55,9 +56,9 @@ public class UniverseOverloads {
 	/**
 	 * Each new instance makes three factory calls, one for each of these three fields.
 	 */
-	public MapIntInt TmapRestById = IResourceFactory.instance().createMapIntInt(40);
-	public MapStringString TmapRestByName = IResourceFactory.instance().createMapStringString(40);
-	public ObjectRights overloadsRights = IResourceFactory.instance().createObjectRights(40);
+	public MapIntInt TmapRestById = IResourceFactory.instance().createMapIntInt(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+	public MapStringString TmapRestByName = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+	public ObjectRights overloadsRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	public int repoObjectType = 0;
 	public int unvId = -1;
 	public boolean bAndOrOption = false;

@@ -2,6 +2,7 @@ package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
 
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Vector;
@@ -213,7 +214,7 @@ public abstract class WIAbstractObject implements Document {
 	
 	public Collection prompts;
 	
-	public ObjectRights docRights = IResourceFactory.instance().createObjectRights(40);
+	public ObjectRights docRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	public int repoObjectType = 0;
 	private String _ext = "";
 	private int _wiObjType = -1;

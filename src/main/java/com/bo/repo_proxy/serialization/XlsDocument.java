@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * Document with a fixed type code and the fixed extension "xls". Unlike WIAbstractObject, its
@@ -96,7 +97,7 @@ public class XlsDocument implements Document {
 	public String cuid = "";
 	public int repoObjectType = 0;
 	public boolean isInstance = false;
-	public ObjectRights docRights = IResourceFactory.instance().createObjectRights(40);
+	public ObjectRights docRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	public String owner = "";
 	public int ownerId = -1;
 	public String description = "";

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.dsl.impl;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.RepoProxyConstants;
 import com.bo.repo_proxy.dsl.DSLFile;
 import com.bo.repo_proxy.serialization.MapStringString;
@@ -39,11 +40,11 @@ public class DSLFileImpl implements DSLFile
 	 * Created per instance. setRights(HashMap) writes into whatever object is held here, so this
 	 * field must be non-null before that call.
 	 */
-	private ObjectRights rights = IResourceFactory.instance().createObjectRights(40);
+	private ObjectRights rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	private int accessLevel = 0;
 	private int[] parentIds = new int[0];
-	private MapStringString sl_contentIds = IResourceFactory.instance().createMapStringString(40);
-	private MapStringString sl_parameter_set = IResourceFactory.instance().createMapStringString(40);
+	private MapStringString sl_contentIds = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+	private MapStringString sl_parameter_set = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	private int fileType = 0;
 
 	private InputStream frsStream = null;

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.dsl.impl;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.RepoAccessException;
 import com.bo.repo_proxy.dsl.DSLUniverse;
 import com.bo.repo_proxy.serialization.CoreUniverse;
@@ -25,8 +26,8 @@ public class DSLUniverseImpl extends DSLFileImpl implements DSLUniverse
 	 * Both lists are created per instance. The add methods append to whichever list object is held
 	 * at the time.
 	 */
-	private ItemList<CoreUniverse> coreUniverses = IResourceFactory.instance().createItemList(40);
-	private ItemList<DerivedUniverse> derivedUniverses = IResourceFactory.instance().createItemList(40);
+	private ItemList<CoreUniverse> coreUniverses = IResourceFactory.instance().createItemList(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+	private ItemList<DerivedUniverse> derivedUniverses = IResourceFactory.instance().createItemList(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 
 	public DSLUniverseImpl() throws RepoAccessException
 	{
