@@ -46,19 +46,17 @@ public class BlobManager
 		 * could shift. Creates keep index 0 and sort last.
 		 */
 		public int compareTo(ItemBlobInfo o) {
-			int thisVal = index;
-			int anotherVal = o.index;
-			return (thisVal>anotherVal ? -1 : (thisVal==anotherVal ? 0 : 1));
+			return (index>o.index ? -1 : (index==o.index ? 0 : 1));
 		}
 	}
 
 	private IFiles files = null;
 	private List<ItemBlobInfo> blobInfoList = new ArrayList<ItemBlobInfo>();
 	
-	public BlobManager(IInfoObject _iObj, ItemBlobList blobList) throws Exception 
+	public BlobManager(IInfoObject infoObject, ItemBlobList blobList) throws Exception 
 	{
 		try {
-			files = _iObj.getFiles();
+			files = infoObject.getFiles();
 		} 
 		catch (SDKException e1) {
 			throw new Exception("(BlobManager::BlobManager) Could not get files from the FRS");

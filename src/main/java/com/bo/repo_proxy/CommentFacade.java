@@ -65,10 +65,10 @@ public class CommentFacade {
 			// The APP_NAME put just above replaces any caller value and changes the caller's
 			// Comment map.
 			com.sap.businessobjects.commentary.common.internal.Comment c = convertComment(comment);
-			AddCommentRequest acr = new AddCommentRequest(c);
+			AddCommentRequest request = new AddCommentRequest(c);
 
 			// Add the comment and get the response
-			cr = cs.addComment(acr);
+			cr = cs.addComment(request);
 			
 			// Process the result
 			return getCommentResult( info, cr );
@@ -90,12 +90,12 @@ public class CommentFacade {
 			
 			// Internal Comment
 			com.sap.businessobjects.commentary.common.internal.Comment c = convertComment(comment);
-			GetCommentRequest acr = new GetCommentRequest(c);
+			GetCommentRequest request = new GetCommentRequest(c);
 			// A null or empty criteria adds no sort or qualifier.
-			setCommentCriteria( acr, criteria );
+			setCommentCriteria( request, criteria );
 
 			// Retrieve the comments and get the response
-			resp = cs.getComment(acr);
+			resp = cs.getComment(request);
 			
 			// Process the result
 			CommentResponse cr = getCommentResult( info, resp );
@@ -133,10 +133,10 @@ public class CommentFacade {
 			
 			// Internal Comment
 			com.sap.businessobjects.commentary.common.internal.Comment c = convertComment(comment);
-			ModifyCommentRequest acr = new ModifyCommentRequest(c);
+			ModifyCommentRequest request = new ModifyCommentRequest(c);
 
 			// Modify the comment and get the response
-			cr = cs.modifyComment(acr);
+			cr = cs.modifyComment(request);
 			
 			// Process the result
 			return getCommentResult( info, cr );
@@ -156,10 +156,10 @@ public class CommentFacade {
 			
 			// Internal Comment
 			com.sap.businessobjects.commentary.common.internal.Comment c = convertComment(comment);
-			DeleteCommentRequest acr = new DeleteCommentRequest(c);
+			DeleteCommentRequest request = new DeleteCommentRequest(c);
 
 			// Delete the comment and get the response
-			cr = cs.deleteComment(acr);
+			cr = cs.deleteComment(request);
 			
 			// Process the result
 			return getCommentResult( info, cr );
@@ -182,16 +182,16 @@ public class CommentFacade {
 			// Only the source CUID is set. The request matches comments of that object.
 			c.sourceCUID = sourceCuid;
 			
-			GetCommentRequest acr = new GetCommentRequest(c);
+			GetCommentRequest request = new GetCommentRequest(c);
 			
 			// Define the criteria to find the last activity on the object
-			acr.sortParams.add( new SortParam( SortParam.SortAttribute.SORTATTRIBUTE_LASTMODIFIEDTIME, SortParam.SortOrder.SORTORDER_DESCENDING ) );
+			request.sortParams.add( new SortParam( SortParam.SortAttribute.SORTATTRIBUTE_LASTMODIFIEDTIME, SortParam.SortOrder.SORTORDER_DESCENDING ) );
 			// Sorting newest-first by last modified time with TOP "1" returns at most one comment.
 			// That comment's timestamp is the object's last activity.
-			acr.qualifiers.add( new CommentQualifier( CommentQualifier.CommentQualifierAttribute.COMMENTQUALIFIERATTRIBUTE_TOP, "1" ) );
+			request.qualifiers.add( new CommentQualifier( CommentQualifier.CommentQualifierAttribute.COMMENTQUALIFIERATTRIBUTE_TOP, "1" ) );
 
 			// Retrieve the comments and get the response
-			resp = cs.getComment( acr );
+			resp = cs.getComment( request );
 			
 			// Process the result
 			if ( resp instanceof SuccessResponse ) {
@@ -297,8 +297,8 @@ public class CommentFacade {
 	}
 
 	// > Update the comment criteria to the request
-	private void setCommentCriteria( GetCommentRequest acr, CommentCriteria criteria ) {
-		if ( acr == null )
+	private void setCommentCriteria( GetCommentRequest request, CommentCriteria criteria ) {
+		if ( request == null )
 			return;
 		
 		// Returns before touching the request when both maps are empty, so nothing is added.
@@ -312,13 +312,13 @@ public class CommentFacade {
 			CommentAttributes attribute = it1.next();
 			OrderBy order = criteria.orderBy.get( attribute );
 
-			acr.sortParams.add( new SortParam( CommentCriteria.sortAttribute.getExternal( attribute ), CommentCriteria.sortOrder.getExternal( order ) ) );
+			request.sortParams.add( new SortParam( CommentCriteria.sortAttribute.getExternal( attribute ), CommentCriteria.sortOrder.getExternal( order ) ) );
 		}
 		Iterator<CommentQualifierAttribute> it2 = criteria.qualifier.keySet().iterator();
 		while ( it2.hasNext() ) {
 			CommentQualifierAttribute attribute = it2.next();
 
-			acr.qualifiers.add( new CommentQualifier( CommentCriteria.qualifierAttribute.getExternal( attribute ), criteria.qualifier.get( attribute ) ) );
+			request.qualifiers.add( new CommentQualifier( CommentCriteria.qualifierAttribute.getExternal( attribute ), criteria.qualifier.get( attribute ) ) );
 		}
 	}
 	

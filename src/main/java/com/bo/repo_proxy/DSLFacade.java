@@ -802,9 +802,9 @@ public class DSLFacade {
 
             String itemTypeString = RepoProxyConstants.progId(itemType);
 
-            String _rootFolderName = "ROOT";
-            String _rootFolderLocalizedName = "ROOT";
-            int _rootFolderId = rootFolderId;
+            String rootName = "ROOT";
+            String rootLocalizedName = "ROOT";
+            int rootId = rootFolderId;
 
             String whereClauseFmt = "( DESCENDANTS(\"SI_NAME='Folder Hierarchy'\", \"SI_ID=%d\") OR SI_ID=%d )";
 
@@ -815,14 +815,14 @@ public class DSLFacade {
                 if(rf == null) {
                     return null;
                 }
-                _rootFolderId = rf.folderId;
+                rootId = rf.folderId;
 
                 // Favorites and Inbox take the names of their folder object
                 if ( folderType == RepoProxyConstants.Folders.FAVORITE_FOLDER.getKey()
                     || folderType == RepoProxyConstants.Folders.INBOXES_FOLDER.getKey() ) {
                     String[] names = getParentNames(info, RepoProxyConstants.getFolder(folderType));
-                    _rootFolderName = names[0];
-                    _rootFolderLocalizedName = names[1];
+                    rootName = names[0];
+                    rootLocalizedName = names[1];
                 }
 
             }
@@ -837,7 +837,7 @@ public class DSLFacade {
             }
 
             IInfoStore infoStore = info.getInfoStore();
-            String whereClause = String.format(whereClauseFmt, _rootFolderId, _rootFolderId);
+            String whereClause = String.format(whereClauseFmt, rootId, rootId);
 
             int maxItems = new Query(infoStore).countObjects(whereClause, 4);
 
@@ -859,10 +859,10 @@ public class DSLFacade {
             IInfoObjects col = infoStore.query(query);
 
             NodeObject rootObj = IResourceFactory.instance().createNodeObject(info.negociatedVersion());
-            rootObj.setId(_rootFolderId);
-            rootObj.setName(_rootFolderName);
+            rootObj.setId(rootId);
+            rootObj.setName(rootName);
             rootObj.setType(RepoProxyConstants.Types.FOLDER_TYPE.getKey());
-            rootObj.setLocalizedName(_rootFolderLocalizedName);
+            rootObj.setLocalizedName(rootLocalizedName);
 
             // Build from DB data BI tree
             ItemTree tree = IResourceFactory.instance().createItemTree(info.negociatedVersion());
@@ -885,14 +885,14 @@ public class DSLFacade {
                 obj.setParentid(pid);
                 obj.setType(RepoProxyConstants.getType(io.getProgID()));
 
-                if (_rootFolderId == io.getID()) {
-                    //here the _rootFolderId is already set
+                if (rootId == io.getID()) {
+                    //here the rootId is already set
                     obj.setParentid(-1);
 
                     if ( folderType == RepoProxyConstants.Folders.FAVORITE_FOLDER.getKey()
                         || folderType == RepoProxyConstants.Folders.INBOXES_FOLDER.getKey() ) {
-                        obj.setName(_rootFolderName);
-                        obj.setLocalizedName(_rootFolderLocalizedName);
+                        obj.setName(rootName);
+                        obj.setLocalizedName(rootLocalizedName);
                     }
 
                     tree._root.setNodeObject(obj);
@@ -1285,7 +1285,7 @@ public class DSLFacade {
 
             Item item = query.newItem(info, iObj, propertySet, withACL);
 
-            // Add ItemBlob List to Get Methods
+            // Add the requested blobs to the item
             if ((blobRequest != null) && (blobRequest.isWithBlobs())) {
                 item.blobList = getItemBlobList(info, iObj, blobRequest.getBlobIndexes(), blobRequest.getCachePath());
             }
@@ -1389,7 +1389,7 @@ public class DSLFacade {
             // Get user id so Inbox depends to users
             int userId = info.getUserId();
 
-            // Build the set of properties that shall be included in the request or null to get all
+            // Build the set of properties that shall be included in the request
             Set<String> propList = Query.convertProperties(properties);
 
             // SI_OBTYPE is needed for the rights computation
@@ -1557,7 +1557,7 @@ public class DSLFacade {
             }
             file.setAccessLevel(Query.getMaxObjectLevelSecurity(obj));
 
-            // the Blob of the Universes
+            // the blob of the DSL file
             file.setBlob(getBlob(info, obj, 0));
 
         } catch (RepoAccessException e) {
@@ -1741,7 +1741,7 @@ public class DSLFacade {
             String specificKind = Query.getStringValue(obj, "SI_SPECIFIC_KIND");
             // Get the Id of the kind
             int type = RepoProxyConstants.getDSLFileType(specificKind);
-            // Create the corresponding info object
+            // Create the DSL file of that kind
             DSLFile file = null;
             switch (type) {
                 case 4096:
@@ -1998,9 +1998,9 @@ public class DSLFacade {
             }
 
             // Create the file.
-            File fdisq = new File(diskFile);
-            fdisq.createNewFile();
-            fOut = new FileOutputStream(fdisq);
+            File fDisk = new File(diskFile);
+            fDisk.createNewFile();
+            fOut = new FileOutputStream(fDisk);
 
             byte[] readBuffer = new byte[BUFFER_SIZE];
             int bytesIn = 0;
@@ -2039,12 +2039,12 @@ public class DSLFacade {
             }
 
             // Create the file, which the name may not lead out of the folder.
-            File fdisq = new File(diskFile);
-            if (!fdisq.getCanonicalFile().toPath().startsWith(fParent.getCanonicalFile().toPath())) {
+            File fDisk = new File(diskFile);
+            if (!fDisk.getCanonicalFile().toPath().startsWith(fParent.getCanonicalFile().toPath())) {
                 throw new IOException("the file name leads out of the folder");
             }
-            fdisq.createNewFile();
-            fOut = new FileOutputStream(fdisq);
+            fDisk.createNewFile();
+            fOut = new FileOutputStream(fDisk);
 
             fOut.write(blob);
 
@@ -2104,16 +2104,14 @@ public class DSLFacade {
         try {
             BIVariant variant = newLightBIVariant(info, obj, withACL);
 
-            LongCollectionExtractor dbivc = new LongCollectionExtractor(obj, "SI_DOCUMENT_OF_BIVARIANT");
-            int[] docIds = dbivc.get();
+            int[] docIds = new LongCollectionExtractor(obj, "SI_DOCUMENT_OF_BIVARIANT").get();
             if (docIds != null && docIds.length > 0) {
                 variant.setDocId(docIds[0]);
             }
 
-            LongCollectionExtractor ubivc = new LongCollectionExtractor(obj, "SI_USER_OF_BIVARIANT");
-            int[] uIds = ubivc.get();
-            if (uIds != null && uIds.length > 0) {
-                variant.setUserId(uIds[0]);
+            int[] userIds = new LongCollectionExtractor(obj, "SI_USER_OF_BIVARIANT").get();
+            if (userIds != null && userIds.length > 0) {
+                variant.setUserId(userIds[0]);
             }
 
             // si_update_date

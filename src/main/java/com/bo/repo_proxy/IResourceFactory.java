@@ -113,7 +113,7 @@ import com.bo.repo_proxy.serialization.XlsDocument;
 
 /**
  * Abstract factory for the repository proxy's serialization and DSL objects. Every create method
- * takes an int type argument whose meaning is left to the implementation. A single shared instance
+ * takes the marshalling version the object is built for. A single shared instance
  * is handed out by instance() and can be replaced through init(rf, true).
  */
 public abstract class IResourceFactory {
@@ -169,383 +169,383 @@ public abstract class IResourceFactory {
 	}
 
 	/**
-	 * rf becomes the shared instance only when occurError is true; with false the call has no
+	 * rf becomes the shared instance only when replace is true; with false the call has no
 	 * effect. Passing true with a null rf clears the instance, so the next instance() call repeats
 	 * the bridge lookup. Passing true with a non-null rf makes instance() return rf and skip the
 	 * bridge lookup entirely.
 	 */
-	public static void init(IResourceFactory rf, boolean occurError) throws Exception {
+	public static void init(IResourceFactory rf, boolean replace) throws Exception {
 		
-		if(occurError)
+		if(replace)
 			_instance = rf;
 	}
 	
-	public abstract Category createCategory(int type);
+	public abstract Category createCategory(int version);
 	
 
-	public abstract CategoryList createCategoryList(int type);
+	public abstract CategoryList createCategoryList(int version);
 
 
-	public abstract CategoryManagementResult createCategoryManagementResult(int type);
+	public abstract CategoryManagementResult createCategoryManagementResult(int version);
 
 
-	public abstract CategorySpec createCategorySpec(int type);
-
-	
-	public abstract CoreUniverse createCoreUniverse(int type);
+	public abstract CategorySpec createCategorySpec(int version);
 
 	
-	public abstract DataProvider createDataProvider(int type);
+	public abstract CoreUniverse createCoreUniverse(int version);
 
 	
-	public abstract DerivedUniverse createDerivedUniverse(int type);
+	public abstract DataProvider createDataProvider(int version);
 
 	
-	public abstract FCDocument createFCDocument(int type);
+	public abstract DerivedUniverse createDerivedUniverse(int version);
 
 	
-	public abstract WIDocument createWIDocument(int type);
+	public abstract FCDocument createFCDocument(int version);
 
 	
-	public abstract TxtDocument createTxtDocument(int type);
+	public abstract WIDocument createWIDocument(int version);
 
 	
-	public abstract CrystalReport createCrystalReport(int type);
+	public abstract TxtDocument createTxtDocument(int version);
 
 	
-	public abstract XlsDocument createXlsDocument(int type);
+	public abstract CrystalReport createCrystalReport(int version);
 
 	
-	public abstract PdfDocument createPdfDocument(int type);
+	public abstract XlsDocument createXlsDocument(int version);
 
 	
-	public abstract FCAddin createFCAddin(int type);
+	public abstract PdfDocument createPdfDocument(int version);
 
 	
-	public abstract FCTemplate createFCTemplate(int type);
+	public abstract FCAddin createFCAddin(int version);
 
 	
-	public abstract DocumentList createDocumentList(int type);
+	public abstract FCTemplate createFCTemplate(int version);
 
 	
-	public abstract DocumentManagementResult createDocumentManagementResult(int type);
+	public abstract DocumentList createDocumentList(int version);
+
+	
+	public abstract DocumentManagementResult createDocumentManagementResult(int version);
 
 	
 	/**
 	 * The FC document, WI document, FC add-in and FC template spec creators all share the
 	 * DocumentSpec return type. Callers that need the specific kind must pick the matching method.
 	 */
-	public abstract DocumentSpec createFCDocumentSpec(int type);
+	public abstract DocumentSpec createFCDocumentSpec(int version);
 
 	
-	public abstract DocumentSpec createWIDocumentSpec(int type);
+	public abstract DocumentSpec createWIDocumentSpec(int version);
 
 	
-	public abstract DocumentSpec createFCAddinSpec(int type);
+	public abstract DocumentSpec createFCAddinSpec(int version);
 
 	
-	public abstract DocumentSpec createFCTemplateSpec(int type);
+	public abstract DocumentSpec createFCTemplateSpec(int version);
 
 	
-	public abstract Folder createFolder(int type);
+	public abstract Folder createFolder(int version);
 
 	
-	public abstract FolderList createFolderList(int type);
+	public abstract FolderList createFolderList(int version);
 
 	
-	public abstract FolderManagementResult createFolderManagementResult(int type);
+	public abstract FolderManagementResult createFolderManagementResult(int version);
 
 	
-	public abstract FolderSpec createFolderSpec(int type);
+	public abstract FolderSpec createFolderSpec(int version);
 
 	
-	public abstract MapIntByte createMapIntByte(int type);
+	public abstract MapIntByte createMapIntByte(int version);
 
 	
-	public abstract MapIntInt createMapIntInt(int type);
+	public abstract MapIntInt createMapIntInt(int version);
 
 	
-	public abstract MapIntString createMapIntString(int type);
+	public abstract MapIntString createMapIntString(int version);
 
 	
-	public abstract MapStringString createMapStringString(int type);
+	public abstract MapStringString createMapStringString(int version);
 
 	
-	public abstract Prompt createPrompt(int type);
+	public abstract Prompt createPrompt(int version);
 
 	
-	public abstract PromptDataProvider createPromptDataProvider(int type);
+	public abstract PromptDataProvider createPromptDataProvider(int version);
 
 	
-	public abstract SessionInfo createSessionInfo(int type);
+	public abstract SessionInfo createSessionInfo(int version);
 
 	
-	public abstract SessionSpec createSessionSpec(int type);
+	public abstract SessionSpec createSessionSpec(int version);
 
 	
-	public abstract Universe createUniverse(int type);
+	public abstract Universe createUniverse(int version);
 
 	
-	public abstract UniverseList createUniverseList(int type);
+	public abstract UniverseList createUniverseList(int version);
 
 	
-	public abstract UniverseOverloads createUniverseOverloads(int type);
+	public abstract UniverseOverloads createUniverseOverloads(int version);
 
 	
-	public abstract UserGroup createUserGroup(int type);
+	public abstract UserGroup createUserGroup(int version);
 
 	
-	public abstract UserGroups createUserGroups(int type);
+	public abstract UserGroups createUserGroups(int version);
 
 	
 	/**
 	 * Declared as the general MapIntSerializable rather than a user-group-specific map type.
 	 * Callers receive the base map type.
 	 */
-	public abstract MapIntSerializable createMapIntUserGroup(int type);
+	public abstract MapIntSerializable createMapIntUserGroup(int version);
 
 	
-	public abstract Principal createPrincipal(int type);
+	public abstract Principal createPrincipal(int version);
 
 	
-	public abstract PrincipalList createPrincipalList(int type);
+	public abstract PrincipalList createPrincipalList(int version);
 
 	
-	public abstract ObjectRights createObjectRights(int type);
+	public abstract ObjectRights createObjectRights(int version);
 
 	
-	public abstract RowOverloads createRowOverloads(int type);
+	public abstract RowOverloads createRowOverloads(int version);
 
 	
-	public abstract UniverseSpec createUniverseSpec(int type);
+	public abstract UniverseSpec createUniverseSpec(int version);
 
 	
-	public abstract UniverseManagementResult createUniverseManagementResult(int type);
+	public abstract UniverseManagementResult createUniverseManagementResult(int version);
 
 	
-	public abstract ApplicationSpec createApplicationSpec(int type);
+	public abstract ApplicationSpec createApplicationSpec(int version);
 
 	
-	public abstract ObjectPropertyValue createObjectPropertyValue(int type);
+	public abstract ObjectPropertyValue createObjectPropertyValue(int version);
 
 	
-	public abstract Application createApplication(int type);
+	public abstract Application createApplication(int version);
 
 	
 	/**
 	 * The same MapStringSerializable return type is also used by createMapStringItemPropertyValue.
 	 * Which of the two methods is called decides the content, not the declared type.
 	 */
-	public abstract MapStringSerializable createMapStringSerializable(int type);
+	public abstract MapStringSerializable createMapStringSerializable(int version);
 	
 	
-	public abstract ObjectIdentifier createObjectIdentifier(int type);
+	public abstract ObjectIdentifier createObjectIdentifier(int version);
 	
 
-	public abstract LightUniverse createLightUniverse(int type);
+	public abstract LightUniverse createLightUniverse(int version);
 	
 
-	public abstract LightUniverseList createLightUniverseList(int type);
+	public abstract LightUniverseList createLightUniverseList(int version);
 
 
-	public abstract RepoUserInfo createRepoUserInfo(int type);
+	public abstract RepoUserInfo createRepoUserInfo(int version);
 
 
-	public abstract RepoGroupInfo createRepoGroupInfo(int type);
+	public abstract RepoGroupInfo createRepoGroupInfo(int version);
 	
 
-	public abstract RepoUserAndGroupInfo createRepoUserAndGroupInfo(int type);
+	public abstract RepoUserAndGroupInfo createRepoUserAndGroupInfo(int version);
 
 
-	public abstract BlobInfo createBlobInfo(int type);
+	public abstract BlobInfo createBlobInfo(int version);
 
 	
-	public abstract FCSchedulInfo createFCSchedulInfo(int type);
+	public abstract FCSchedulInfo createFCSchedulInfo(int version);
 	
 	
-	public abstract SchedulInfoList createSchedulInfoList(int type);
+	public abstract SchedulInfoList createSchedulInfoList(int version);
 
 
-	public abstract EffectiveDocProperty createEffectiveDocProperty(int type);
+	public abstract EffectiveDocProperty createEffectiveDocProperty(int version);
 
 
-	public abstract EffectivePrompt createEffectivePrompt(int type);
+	public abstract EffectivePrompt createEffectivePrompt(int version);
 
 
-	public abstract EffectiveDataProvider createEffectiveDataProvider(int type);
+	public abstract EffectiveDataProvider createEffectiveDataProvider(int version);
 
 
-	public abstract LicenseInfo createLicenseInfo(int type);
+	public abstract LicenseInfo createLicenseInfo(int version);
 
 
-	public abstract ObjectRight createObjectRight(int type);
+	public abstract ObjectRight createObjectRight(int version);
 	
 
-	public abstract CustomMappedAttribute createCustomMappedAttribute(int type);
+	public abstract CustomMappedAttribute createCustomMappedAttribute(int version);
 
 
-	public abstract CustomMappedAttributeList createCustomMappedAttributeList(int type);
+	public abstract CustomMappedAttributeList createCustomMappedAttributeList(int version);
 	
 
-	public abstract ObjectSecurityLevel createObjectSecurityLevel(int type);
+	public abstract ObjectSecurityLevel createObjectSecurityLevel(int version);
 
 
-	public abstract DataConnection createDataConnection(int type);
+	public abstract DataConnection createDataConnection(int version);
 
 
-	public abstract CCIS createCCIS(int type);
+	public abstract CCIS createCCIS(int version);
 
 
-	public abstract CommonConnection createCommonConnection(int type);
+	public abstract CommonConnection createCommonConnection(int version);
 
 
-	public abstract DataConnectionSpec createDataConnectionSpec(int type);
+	public abstract DataConnectionSpec createDataConnectionSpec(int version);
 
 
-	public abstract CCISSpec createCCISSpec(int type);
+	public abstract CCISSpec createCCISSpec(int version);
 
 
-	public abstract CommonConnectionSpec createCommonConnectionSpec(int type);
+	public abstract CommonConnectionSpec createCommonConnectionSpec(int version);
 
 
-	public abstract ConnectionList createConnectionList(int type);
+	public abstract ConnectionList createConnectionList(int version);
 
 
-	public abstract ConnectionManagementResult createConnectionManagementResult(int type);
+	public abstract ConnectionManagementResult createConnectionManagementResult(int version);
 	
 
-	public abstract DSLFileList createDSLFileList(int type);
+	public abstract DSLFileList createDSLFileList(int version);
 	
 
-	public abstract DSLPrincipalList createDSLPrincipalList(int type);
+	public abstract DSLPrincipalList createDSLPrincipalList(int version);
 	
 
-	public abstract PQueryList createPQueryList(int type);
+	public abstract PQueryList createPQueryList(int version);
 
 
 	/**
 	 * Unlike most creators here, the DSL universe and the DSP, DSO, BSP and BSO file creators
 	 * declare RepoAccessException. Callers must handle or propagate it.
 	 */
-	public abstract DSLUniverse createDSLUniverse(int type) throws RepoAccessException;
+	public abstract DSLUniverse createDSLUniverse(int version) throws RepoAccessException;
 
 
-	public abstract DSPFile createDSPFile(int type) throws RepoAccessException;
+	public abstract DSPFile createDSPFile(int version) throws RepoAccessException;
 
 
-	public abstract DSOFile createDSOFile(int type) throws RepoAccessException;
+	public abstract DSOFile createDSOFile(int version) throws RepoAccessException;
 
 
-	public abstract BSPFile createBSPFile(int type) throws RepoAccessException;
+	public abstract BSPFile createBSPFile(int version) throws RepoAccessException;
 
 
-	public abstract BSOFile createBSOFile(int type) throws RepoAccessException;
+	public abstract BSOFile createBSOFile(int version) throws RepoAccessException;
 
 
-	public abstract DSLPrincipal createDSLPrincipal(int type);
+	public abstract DSLPrincipal createDSLPrincipal(int version);
 
 
-	public abstract PQuery createPQuery(int type);
+	public abstract PQuery createPQuery(int version);
 
 
-	public abstract DSLLightUniverse createDSLLightUniverse(int type);
+	public abstract DSLLightUniverse createDSLLightUniverse(int version);
 	
 
-	public abstract DSLLightUniverseList createDSLLightUniverseList(int type);
+	public abstract DSLLightUniverseList createDSLLightUniverseList(int version);
 
 
-	public abstract DataProviderFile createDataProviderFile(int type);
+	public abstract DataProviderFile createDataProviderFile(int version);
 
 
-	public abstract DataProviderFileList createDataProviderFileList(int type);
+	public abstract DataProviderFileList createDataProviderFileList(int version);
 
 
-	public abstract DPRelationInfo createDPRelationInfo(int type);
+	public abstract DPRelationInfo createDPRelationInfo(int version);
 
 
-	public abstract BIVariant createBIVariant(int type);
+	public abstract BIVariant createBIVariant(int version);
 
 
-	public abstract BIVariantList createBIVariantList(int type);
+	public abstract BIVariantList createBIVariantList(int version);
 
 
-	public abstract BIVariantManagementResult createBIVariantManagementResult(int type);
+	public abstract BIVariantManagementResult createBIVariantManagementResult(int version);
 
 
-	public abstract BIVariantSpec createBIVariantSpec(int type);
+	public abstract BIVariantSpec createBIVariantSpec(int version);
 
 
-	public abstract ItemPropertyValue createItemPropertyValue(int type);
+	public abstract ItemPropertyValue createItemPropertyValue(int version);
 	
 
 	/**
 	 * Returns the general MapStringSerializable, the same type createMapStringSerializable
 	 * returns.
 	 */
-	public abstract MapStringSerializable createMapStringItemPropertyValue(int type);
+	public abstract MapStringSerializable createMapStringItemPropertyValue(int version);
 	
 
-	public abstract Item createItem(int type);
+	public abstract Item createItem(int version);
 
 
-	public abstract ItemList createItemList(int type);
+	public abstract ItemList createItemList(int version);
 
 
-	public abstract ItemBlob createItemBlob(int type);
+	public abstract ItemBlob createItemBlob(int version);
 
 
-	public abstract ItemBlobList createItemBlobList(int type);
+	public abstract ItemBlobList createItemBlobList(int version);
 
 
-	public abstract ItemManagementResult createItemManagementResult(int type);
+	public abstract ItemManagementResult createItemManagementResult(int version);
 	
 
 	/**
 	 * Method names here differ from their return types: createItems builds an ItemsTree, and
 	 * createItemsNode builds an ItemsTreeNode.
 	 */
-	public abstract ItemsTree createItems(int type);
+	public abstract ItemsTree createItems(int version);
 
 
-	public abstract ItemsTreeNode createItemsNode(int type);
+	public abstract ItemsTreeNode createItemsNode(int version);
 
 
-	public abstract ItemPropertyValueList createItemPropertyValueList(int type);
+	public abstract ItemPropertyValueList createItemPropertyValueList(int version);
 
 
-	public abstract CriteriaNode createCriteriaNode(int type);
+	public abstract CriteriaNode createCriteriaNode(int version);
 
 
-	public abstract Criteria createCriteria(int type);
+	public abstract Criteria createCriteria(int version);
 
 
-	public abstract ComparisonCriterion createComparisonCriterion(int type);
+	public abstract ComparisonCriterion createComparisonCriterion(int version);
 
 
-	public abstract RelationalCriterion createRelationalCriterion(int type);
+	public abstract RelationalCriterion createRelationalCriterion(int version);
 
 
-	public abstract PermissionCriterion createPermissionCriterion(int type);
+	public abstract PermissionCriterion createPermissionCriterion(int version);
 
 
-	public abstract ItemTree createItemTree(int type);
+	public abstract ItemTree createItemTree(int version);
 
 
-	public abstract NodeObject createNodeObject(int type);
+	public abstract NodeObject createNodeObject(int version);
 
 
-	public abstract ItemTreeNode createItemTreeNode(int type);
+	public abstract ItemTreeNode createItemTreeNode(int version);
 
 
-	public abstract Comment createComment(int type);
+	public abstract Comment createComment(int version);
 
 
-	public abstract CommentList createCommentList(int type);
+	public abstract CommentList createCommentList(int version);
 
 
 	/**
 	 * Named as a result, but the declared return type is CommentResponse.
 	 */
-	public abstract CommentResponse createCommentResult(int type);
+	public abstract CommentResponse createCommentResult(int version);
 
 }

@@ -101,7 +101,7 @@ public abstract class ObjectScheduler
 	    return this._pluginMgr;
 	  }
 	  
-	  protected abstract boolean updateMetadata(SchedulInfo paramSchedulInfo)
+	  protected abstract boolean updateMetadata(SchedulInfo info)
 	    throws Exception;
 	  
 	  /**

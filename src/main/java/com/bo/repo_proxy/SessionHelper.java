@@ -31,21 +31,21 @@ public class SessionHelper
 			if (spec.appName() == null || spec.appName().isEmpty())
 				return;
 
-			String ids = "*";
+			String attributes = "*";
 
 			if (spec.appName().equalsIgnoreCase("WebIntelligence")) {
-				ids = "SI_ID, SI_OBTYPE, SI_NAME, SI_CUID, SI_PARENTID, SI_KIND, SI_PROGID, SI_MIN_WEBI_CLIENT_VERSION, SI_CMS_VERSION, SI_WEBI_SERIALIZATION_VERSION, SI_WEBI_APPLICATION_PROPERTIES, SI_WEBI_TDC_FORMATS"; 
+				attributes = "SI_ID, SI_OBTYPE, SI_NAME, SI_CUID, SI_PARENTID, SI_KIND, SI_PROGID, SI_MIN_WEBI_CLIENT_VERSION, SI_CMS_VERSION, SI_WEBI_SERIALIZATION_VERSION, SI_WEBI_APPLICATION_PROPERTIES, SI_WEBI_TDC_FORMATS"; 
 				
 				// Security info is fetched only when rights or settings will be read. For any
-				// other application, ids stays "*" and every property is selected.
+				// other application, attributes stays "*" and every property is selected.
 				if (spec.withACL() || spec.appSettings().size() > 0)
-					ids += ", SI_SECURITYINFO";
+					attributes += ", SI_SECURITYINFO";
 			}
 			
 			// Retrieves the application infoobject
 			Query query = new Query(info.getInfoStore());
 			query.append("SELECT ");
-			query.append(ids);
+			query.append(attributes);
 			query.append(" FROM CI_APPOBJECTS");
 			query.append(" WHERE SI_PARENTID = 99 AND SI_PROGID LIKE 'CrystalEnterprise." + RepoProxyConstants.escape(spec.appName()) + "'");
 

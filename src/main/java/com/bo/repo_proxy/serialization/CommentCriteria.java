@@ -31,9 +31,9 @@ public class CommentCriteria {
         // Only this map is given a default pair. The other two maps are built from their rows
         // alone.
         final SortParam.SortAttribute                                         defaultSortAttr = SortParam.SortAttribute.SORTATTRIBUTE_LASTMODIFIEDTIME;
-        final CommentAttributes                                               defaultSortAtrrEqu= CommentAttributes.UPDATE_TIME;
+        final CommentAttributes                                               defaultSortAttrEqu= CommentAttributes.UPDATE_TIME;
 
-        sortAttribute = new EquivalenceMap(tmp, defaultSortAttr, defaultSortAtrrEqu);
+        sortAttribute = new EquivalenceMap(tmp, defaultSortAttr, defaultSortAttrEqu);
     }
 
 

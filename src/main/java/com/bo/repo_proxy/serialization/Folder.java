@@ -50,7 +50,7 @@ public class Folder implements Comparable<Folder>
             // Resets parentIds to an empty array and creates the collection that addParentId
             // fills.
             parentIds = new int[0];
-            collection = new Vector();
+            parentIdCollection = new Vector();
         }
 
         
@@ -60,10 +60,10 @@ public class Folder implements Comparable<Folder>
          * returns an empty array.
          */
         public int[] parentIds(){
-                if (collection!=null || !collection.isEmpty()) {
-                     parentIds = new int[collection.size()];
+                if (parentIdCollection!=null || !parentIdCollection.isEmpty()) {
+                     parentIds = new int[parentIdCollection.size()];
                      int index = 0;
-                     Iterator iter = collection.iterator();
+                     Iterator iter = parentIdCollection.iterator();
                      while (iter.hasNext()) {
                        parentIds[index++] = ( (Integer) iter.next()).intValue();
                      }
@@ -73,19 +73,19 @@ public class Folder implements Comparable<Folder>
 
 
         public void addParentId(int parentId) {
-            collection.add(new Integer(parentId));
+            parentIdCollection.add(new Integer(parentId));
         }
 
 
 
         public void addParentId(Integer parentId) {
-            collection.add(parentId);
+            parentIdCollection.add(parentId);
         }
 
      /**
       * The null initialiser runs before the constructor body, which then assigns a Vector.
       */
-     private Collection collection = null;
+     private Collection parentIdCollection = null;
 
 
 

@@ -38,9 +38,9 @@ public class ItemTreeNode
   {
   }
 
-  public ItemTreeNode(NodeObject nObj)
+  public ItemTreeNode(NodeObject nodeObject)
   {
-    _nodeObject=nObj;
+    _nodeObject=nodeObject;
   }
 
   /**
@@ -402,12 +402,12 @@ public class ItemTreeNode
   {
     // this is never null, so the path has at least one entry.
     ItemTreeNode[] path=getPathToRoot(this,0);
-    NodeObject[] nObj=new NodeObject[path.length];
+    NodeObject[] nodeObjects=new NodeObject[path.length];
     for(int index=0;index<path.length;index++)
     {
-      nObj[index]=path[index].getNodeObject();
+      nodeObjects[index]=path[index].getNodeObject();
     }
-    return nObj;
+    return nodeObjects;
   }
 
   /**
@@ -522,8 +522,7 @@ public class ItemTreeNode
     {
       throw new IllegalArgumentException();
     }
-    // This local hides the _parent field; the field itself is not changed here.
-    ItemTreeNode _parent=this;
+    ItemTreeNode current=this;
     Vector nodes=new Vector();
 
     nodes.add(this);
@@ -531,13 +530,13 @@ public class ItemTreeNode
     // Climbs from this node, inserting each ancestor at the front, so the result runs from node
     // down to this, both ends included. If node is neither this node nor one of its ancestors, the
     // climb runs past the root and the check below throws.
-    while(_parent!=node&&_parent!=null)
+    while(current!=node&&current!=null)
     {
-      _parent=_parent.getParent();
-      nodes.add(0,_parent);
+      current=current.getParent();
+      nodes.add(0,current);
     }
 
-    if(_parent==node)
+    if(current==node)
     {
       return nodes.elements();
     }

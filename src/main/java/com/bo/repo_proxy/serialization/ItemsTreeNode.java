@@ -156,8 +156,8 @@ public class ItemsTreeNode {
 	/**
 	 * Set a sdk Item to the node
 	 */
-	public void setNodeObject(Item Item) {
-		this._item = Item;
+	public void setNodeObject(Item item) {
+		this._item = item;
 	}
 
 	/**
@@ -331,13 +331,13 @@ public class ItemsTreeNode {
 	public Item[] getNodeObjectPath() {
 		// Never null here, because this node is the first entry.
 		ItemsTreeNode[] path = getPathToRoot(this, 0);
-		Item[] nObj = new Item[path.length];
+		Item[] items = new Item[path.length];
 
 		for (int index = 0; index < path.length; index++) {
-			nObj[index] = path[index].getItem();
+			items[index] = path[index].getItem();
 		}
 
-		return nObj;
+		return items;
 	}
 
 	/**
@@ -448,9 +448,7 @@ public class ItemsTreeNode {
 			throw new IllegalArgumentException();
 		}
 
-		// This local variable shadows the field, so the walk leaves this node's real parent
-		// unchanged.
-		ItemsTreeNode _parent = this;
+		ItemsTreeNode current = this;
 
 		Vector<ItemsTreeNode> nodes = new Vector<ItemsTreeNode>();
 
@@ -458,12 +456,12 @@ public class ItemsTreeNode {
 
 		// Prepending builds the list from the ancestor down to this node. If the ancestor is not
 		// on the chain the walk ends at null and the check below throws.
-		while (_parent != ancestor && _parent != null) {
-			_parent = _parent.getParent();
-			nodes.add(0, _parent);
+		while (current != ancestor && current != null) {
+			current = current.getParent();
+			nodes.add(0, current);
 		}
 
-		if (_parent != ancestor) {
+		if (current != ancestor) {
 			throw new IllegalArgumentException();
 		}
 
