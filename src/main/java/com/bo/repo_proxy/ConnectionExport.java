@@ -37,8 +37,8 @@ public class ConnectionExport extends ObjectExport
     if (progId() == "CrystalEnterprise.MetaData.DataConnection")
     {
       DataConnection connSpec = (DataConnection)exportable;
-      // -1 means no parent was given, so the Connections folder is looked up. That lookup itself
-      // returns -1 when the folder is absent.
+      // -1 means no parent was given, so the Connections folder is looked up. That lookup throws
+      // when not exactly one folder matches.
       if (connSpec.parentId == -1)
         connSpec.parentId = getParentFolderId();
       obj().setParentID(connSpec.parentId);
@@ -87,8 +87,8 @@ public class ConnectionExport extends ObjectExport
   }
   
   /**
-   * Returns the ID of the object named Connections under parent folder 95, or -1 when none is
-   * found.
+   * Returns the ID of the object named Connections under parent folder 95. Throws when not
+   * exactly one matches.
    */
   protected int getParentFolderId() throws Exception
   {

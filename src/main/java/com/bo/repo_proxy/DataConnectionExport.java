@@ -42,8 +42,7 @@ public class DataConnectionExport extends ObjectExport {
 		
 		DataConnection connSpec = (DataConnection) exportable;
 		// A parentId of -1 means no parent was given, so the "Connections" folder is looked up.
-		// That lookup returns -1 too when no folder matches, and the object then gets -1 as
-		// parent.
+		// That lookup throws when not exactly one folder matches.
 		if (connSpec.parentId == -1) {
 		  connSpec.parentId = getParentFolderId(); // we export in a specific folder: Connections
 		}
@@ -87,8 +86,8 @@ public class DataConnectionExport extends ObjectExport {
 	}
 	
 	/**
-	 * Finds the object named "Connections" whose SI_PARENT_FOLDER is 95. Returns its ID, or -1
-	 * when nothing matches.
+	 * Finds the object named "Connections" whose SI_PARENT_FOLDER is 95. Returns its ID, and
+	 * throws when not exactly one matches.
 	 */
 	protected int getParentFolderId() throws Exception {
 	  StringBuffer whereClause = new StringBuffer();

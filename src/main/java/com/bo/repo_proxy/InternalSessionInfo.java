@@ -291,9 +291,7 @@ public class InternalSessionInfo {
 		}
 		IInfoObject iObj = (IInfoObject) iObjs.get(0);
 
-		final String sGUID = iObj.getGUID();
-		iObjs = null;
-		return sGUID;
+		return iObj.getGUID();
 	}
 
 	/**
@@ -614,13 +612,13 @@ public class InternalSessionInfo {
 
 		_sessionInfo.configName("");
 
-		// b. Extract application rights
+		// Extract application rights
 		SessionHelper.retrieveAppRights(this, spec, _sessionInfo);
 		// The version field holds the deprecated APS version number, not the CMS version string
 		// set further down.
 		_sessionInfo.version(Integer.toString(this.getVersion()));
 
-		// c. Other information
+		// Other information
 		IUserInfo userInfo = getUserInfo();
 
 		// PreferredViewingLocale & ProductLocale
@@ -644,7 +642,7 @@ public class InternalSessionInfo {
 			_sessionInfo.canChangePassword(false);
 		}
 
-		// d. Retrieve information about cluster
+		// Retrieve information about cluster
 		_sessionInfo.clusterName(getClusterName());
 		_sessionInfo.clusterGuid(getClusterGuid());
 		_sessionInfo.cmsInfoVersion(this.getCmsInfoVersion());

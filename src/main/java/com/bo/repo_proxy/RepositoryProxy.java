@@ -82,8 +82,8 @@ public class RepositoryProxy {
    }
 
    private void initProxy() throws Exception {
-      // The registry must exist before line 266, because SessionFacade is handed this same
-      // instance.
+      // The registry must exist before the facades are created, because SessionFacade is handed
+      // this same instance.
       _sessionRegistry = new SessionRegistry();
       _folderFacade = new FolderFacade(this);
       _documentFacade = new DocumentFacade(this);

@@ -196,7 +196,7 @@ public class Sql {
 	final static String select_connection_with_kind = "SELECT %s FROM CI_APPOBJECTS, CI_SYSTEMOBJECTS WHERE SI_KIND = '%s'";
 	
 	/*
-	 * Select all dsl files in repository, you need to add the attributes ("SELECT " + all_dslfile_attr + ...
+	 * Select all dsl files in repository; the attributes (such as all_dslfile_attr) fill the %s
 	 */
 	final static String select_dslfile = "SELECT %s FROM CI_APPOBJECTS WHERE SI_KIND = 'DSL.MetaDataFile'";
 	/**

@@ -74,7 +74,7 @@ public class UniverseExport extends ObjectExport
 		if (coreUnvCount != 0)
 		{
 			// Ensure all going-to-be-inserted core universes exist in repository.
-			// 2 is the core universe kind
+			// 2 selects CI_APPOBJECTS, where the universes are
 			Query query = new Query( infoStore() );
 			count = query.countObjects( whereClause.toString(), 2 );
 		}

@@ -29,7 +29,7 @@ public class WIDocumentExport extends ObjectExport {
     //
     /////////////////////////////////////////////////////////////////////////// 
     /**
-    * Creates the necessary InfoStore object to export an FCDocument
+    * Creates the necessary InfoStore object to export a WIDocument
     *
     */
     @Override

@@ -1,8 +1,8 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
-
 import com.bo.repo_proxy.REPOMarshallingVersion;
+
 import java.util.Map;
 
 /**
@@ -30,11 +30,11 @@ public class CCIS implements Connection {
     private int creationDate = -1;
     private int lastUpdateDate = -1;
     private int repoObjectType = -1;
+    private ObjectRights rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     /**
      * Created per instance. setClientParams(Map) writes into the object held here, so it must not
      * be null.
      */
-    private ObjectRights rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     private MapStringString clientParams = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     private String uri = "";
     private boolean isConnectionAvailable = false;

@@ -37,16 +37,13 @@ public enum CommentAttributes
 	 */
 	static public CommentAttributes get(final String literal)
 	{
-		CommentAttributes result;
-
 		// Linear scan over all constants. A null argument matches nothing and returns null rather
 		// than throwing.
 		for (final CommentAttributes type : CommentAttributes.values())
 		{
 			if (type.getLiteral().equals(literal))
 			{
-				result = type;
-				return result;
+				return type;
 			}
 		}
 		return (null);
@@ -60,14 +57,11 @@ public enum CommentAttributes
 	 */
 	static public CommentAttributes get(final int value)
 	{
-		CommentAttributes result;
-
 		for (final CommentAttributes type : CommentAttributes.values())
 		{
 			if (type.getValue() == value)
 			{
-				result = type;
-				return result;
+				return type;
 			}
 		}
 		return (null);

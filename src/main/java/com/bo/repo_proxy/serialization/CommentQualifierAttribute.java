@@ -17,14 +17,11 @@ public enum CommentQualifierAttribute {
      */
     static public CommentQualifierAttribute get(final int value)
     {
-        CommentQualifierAttribute result;
-
         for (final CommentQualifierAttribute type : CommentQualifierAttribute.values())
         {
             if (type.getValue() == value)
             {
-                result = type;
-                return result;
+                return type;
             }
         }
         return (null);

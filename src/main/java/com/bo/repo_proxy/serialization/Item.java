@@ -58,8 +58,7 @@ public class Item {
                 if( value == null ) {
                         throw new Exception( "Item::getParentId : property SI_PARENTID not found" );
                 }
-                int result = value.getInt();
-                return result;
+                return value.getInt();
         }
 
     /**
@@ -71,8 +70,7 @@ public class Item {
             if( value == null ) {
                     throw new Exception( "Item::getParentFolderId : property SI_PARENT_FOLDER not found" );
             }
-            int result = value.getInt();
-            return result;
+            return value.getInt();
     }
 
     public String getParentCuid() throws Exception {

@@ -166,7 +166,7 @@ public class ItemSpec
         }
     }
     /**
-     * Returns True if ItemManagementResource supports the requested action
+     * Returns True if ItemManager supports the requested action
      */
     public boolean hasAction()
     {

@@ -83,7 +83,6 @@ public class ItemsTree
 
   public void insertNodeInto(ItemsTreeNode newChild,ItemsTreeNode parent,int index)
   {
-    // The parent link is set here because insert is not relied on to set it.
     newChild.setParent(parent);
     parent.insert(newChild,index);
   }

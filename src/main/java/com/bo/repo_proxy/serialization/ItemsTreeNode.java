@@ -658,14 +658,14 @@ public class ItemsTreeNode {
 	}
 
 	/**
-	 * Return the leaf after this node
+	 * Not yet supported: always returns null.
 	 */
 	public ItemsTreeNode getNextLeaf() {
 		return null;
 	}
 
 	/**
-	 * Return the leaf before this node.
+	 * Not yet supported: always returns null.
 	 */
 	public ItemsTreeNode getPreviousLeaf() {
 		return null;

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.REPOMarshallingVersion;
+
 import java.util.Collection;
 import java.util.Vector;
 

@@ -1,8 +1,8 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
-
 import com.bo.repo_proxy.REPOMarshallingVersion;
+
 import java.util.Collection;
 import java.util.Vector;
 
