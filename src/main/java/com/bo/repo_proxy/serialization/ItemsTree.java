@@ -83,7 +83,6 @@ public class ItemsTree
 
   public void insertNodeInto(ItemsTreeNode newChild,ItemsTreeNode parent,int index)
   {
-    newChild.setParent(parent);
     parent.insert(newChild,index);
   }
 
